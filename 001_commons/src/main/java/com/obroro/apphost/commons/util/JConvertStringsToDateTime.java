@@ -1,0 +1,16 @@
+package com.obroro.apphost.commons.util;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
+public final class JConvertStringsToDateTime {
+
+	/**
+	 * formattDate uses Joda pattern syntax. Input that does not match it throws
+	 * IllegalArgumentException.
+	 */
+	public static DateTime convertStrings(String date, String formattDate) {
+        return DateTime.parse(date, DateTimeFormat.forPattern(formattDate));
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.obroro.apphost.record.dto;
+
+import javax.validation.constraints.Max;
+import javax.validation.constraints.Min;
+import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Pattern;
+
+/**
+ * VoIP route settings. id is unconstrained; every other field is required.
+ */
+public class JVoipRouteDTO
+{
+    private Integer id;
+
+    @NotEmpty(message = "O ip do voip é obrigatório")
+    private String localIp;
+
+    @NotNull(message = "A porta do voip é obrigatória")
+    @Min(value = 0, message = "A porta deve estar entre 0 e 65535")
+    @Max(value = 65535, message = "A porta deve estar entre 0 e 65535")
+    private Integer port;
+    @NotEmpty(message = "O usuário do voip é obrigatório")
+    @Pattern(regexp = "^\\S*$", message = "O usuário não pode conter espaço")
+    private String user;
+    /**
+     * Same rule as user: required and free of whitespace.
+     */
+    @NotEmpty(message = "A senha do voip é obrigatório")
+    @Pattern(regexp = "^\\S*$", message = "A senha não pode conter espaço")
+    private String password;
+    /**
+     * Zero is accepted; only negative values fail.
+     */
+    @Min(value = 0, message = "O tempo para expiração do registro deve ser maior que 0")
+    @NotNull(message = "O tempo para expiração do registro é obrigatório")
+    private Integer expirationTime;
+    @NotEmpty(message = "O tempo de sessão é obrigatório")
+    private String sessionTimer;
+    /**
+     * Primitive booleans are never null, so neither this nor the inbound check can fail, and an
+     * unset value means false.
+     */
+    @NotNull(message = "Enviar identificação do usuário para saida é obrigatório")
+    private boolean sendCidNum;
+    @NotNull(message = "Enviar identificação do usuário para entrada é obrigatório")
+    private boolean sendCidNumInbound;
+    /**
+     * Must be non-empty text; no numeric format is checked.
+     */
+    @NotEmpty(message = "O tempo de Qualify frequency é obrigatório")
+    private String qualifyFrequency;
+
+    //#region [Getters e Setters]
+    public Integer getId() {
+        return this.id;
+    }
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getLocalIp() {
+        return this.localIp;
+    }
+    public void setLocalIp(String localIp) {
+        this.localIp = localIp;
+    }
+
+    
+    public Integer getPort() {
+        return this.port;
+    }
+    public void setPort(Integer port) {
+        this.port = port;
+    }
+
+    public String getUser() {
+        return this.user;
+    }
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Integer getExpirationTime() {
+        return this.expirationTime;
+    }
+    public void setExpirationTime(Integer expirationTime) {
+        this.expirationTime = expirationTime;
+    }
+
+    public String getSessionTimer() {
+        return this.sessionTimer;
+    }
+    public void setSessionTimer(String sessionTimer) {
+        this.sessionTimer = sessionTimer;
+    }
+
+    public boolean isSendCidNum() {
+        return this.sendCidNum;
+    }
+    public void setSendCidNum(boolean sendCidNum) {
+        this.sendCidNum = sendCidNum;
+    }
+
+    public String getQualifyFrequency() {
+        return this.qualifyFrequency;
+    }
+    public void setQualifyFrequency(String qualifyFrequency) {
+        this.qualifyFrequency = qualifyFrequency;
+    }
+    
+    public boolean isSendCidNumInbound() {
+        return sendCidNumInbound;
+    }
+    public void setSendCidNumInbound(boolean sendCidNumInbound) {
+        this.sendCidNumInbound = sendCidNumInbound;
+    }
+    //#endregion
+}

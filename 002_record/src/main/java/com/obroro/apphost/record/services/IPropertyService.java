@@ -1,0 +1,19 @@
+package com.obroro.apphost.record.services;
+
+import com.obroro.apphost.record.entity.JProperty;
+import com.obroro.apphost.record.enums.EProperty;
+import com.obroro.apphostauthclient.JUser;
+
+import java.util.List;
+
+/**
+ * Property lookup by enum, plus checks for banned users and tags.
+ */
+public interface IPropertyService {
+
+    JProperty findByName(EProperty ePRoteperty);
+    JProperty save(JProperty property);
+    boolean isBannedUser(JUser user);
+    List<String> findBannedTags();
+    
+}
