@@ -1,0 +1,15 @@
+package com.talnorel.common.core.utils;
+
+/**
+ * Stands in for the common library's string helpers (only the members 003_license calls).
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+}
