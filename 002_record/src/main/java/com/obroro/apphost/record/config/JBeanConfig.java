@@ -13,6 +13,8 @@ import com.obroro.licensesclient.JLicenseService;
 import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.GridFSBuckets;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
@@ -63,13 +65,13 @@ public class JBeanConfig {
         return new JRedirectAPI(this.redirectServer).getDiskInfoService();
     }
 
-    @Bean
+    @PostConstruct
     public void startOnceta() {
         onceta.start();
         onceta.sendOncetaPacket();
     }
 
-    @Bean
+    @PostConstruct
     public void startAsterisk() {
         connectAsterisk.startConnectionAstersik();
     }
@@ -79,7 +81,7 @@ public class JBeanConfig {
      */
     @Bean
     public GridFSBucket gridFsBucket() {
-        return GridFSBuckets.create(mongoTemplate.getMongoDbFactory().getDb());
+        return GridFSBuckets.create(mongoTemplate.getDb());
     }
 
 }

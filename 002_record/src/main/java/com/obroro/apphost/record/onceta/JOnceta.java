@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -28,6 +29,9 @@ public class JOnceta {
      */
     public static final int    ONCETA_PORT         = 51748;
     public static final String ONCETA_MESSAGE      = "#ONCETA#";
+    
+    @Value("${iphost.onceta.broadcast:" + ONCETA_BROADCAST_IP + "}")
+    private String broadcastIp;
     
     private DatagramSocket    oncetaSocket;
     private boolean           listen = true;
@@ -103,7 +107,7 @@ public class JOnceta {
         try {
 
             LOGGER.info("Sending onceta packet by broadcast");
-            DatagramPacket packet = new DatagramPacket(messageBuffer,messageBuffer.length, InetAddress.getByName(ONCETA_BROADCAST_IP),ONCETA_PORT);
+            DatagramPacket packet = new DatagramPacket(messageBuffer,messageBuffer.length, InetAddress.getByName(broadcastIp),ONCETA_PORT);
             oncetaSocket.send(packet);
             
         }
@@ -145,7 +149,7 @@ public class JOnceta {
                     // and the loop ends because listen is already false.
                     oncetaSocket.receive(packet);
 
-                    JPackageToiqui packageToiqui = new JPackageToiqui(new String(incomingData));
+                    JPackageToiqui packageToiqui = new JPackageToiqui(new String(incomingData, 0, packet.getLength()));
                     addPackageToSend(packageToiqui);
                     
                 }

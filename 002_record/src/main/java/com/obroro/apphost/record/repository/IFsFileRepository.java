@@ -8,6 +8,7 @@ import java.util.Optional;
 
 import org.bson.types.ObjectId;
 import org.springframework.data.mongodb.repository.MongoRepository;
+import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -35,6 +36,7 @@ public interface IFsFileRepository extends MongoRepository<JFsFile, ObjectId>{
      * @param end   day
      * @return fs files between two dates
      */
+    @Query("{ 'uploadDate' : { $gt : ?0, $lt : ?1 } }")
     List<JFsFile> findByMetadataCdrsUploadDateBetween(Date start, Date end);
     
 }

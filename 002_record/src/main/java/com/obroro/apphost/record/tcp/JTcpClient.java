@@ -3,6 +3,7 @@ package com.obroro.apphost.record.tcp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -37,7 +38,9 @@ public class JTcpClient {
             }
             
             LOGGER.info("Opening connection on ip: " + ip+":"+port);
-            socket          = new Socket(ip, port);
+            // Bounded by the general timeout, so a device that does not answer can't hang the call.
+            socket          = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), JCommomAPI.SOCKET_GENERAL_TIMEOUT);
             socket.setKeepAlive(true);
             setSocketTimeout(JCommomAPI.SOCKET_GENERAL_TIMEOUT);
             inputStream     = socket.getInputStream();
@@ -94,6 +97,10 @@ public class JTcpClient {
         int answerReturn = JCommomAPI.TCP_ERROR;
         packageAPI = new JPackageAPI(request, body);
 
+        // No connection: the device was not found, as when it does not answer.
+        if (!socket.isConnected()) {
+            return JCommomAPI.TCP_TIMEOUT_ERROR_RETURN_MESSAGE;
+        }
         if (sendRequest(packageAPI)) {
             answerReturn = waitAnswer();
         }
@@ -117,9 +124,8 @@ public class JTcpClient {
     public boolean closeConnection() {
         try {
             LOGGER.info("Closing connection");
+            // Closing the socket closes its streams, which are unset when no connection was ever made.
             socket.close();
-            inputStream.close();
-            outputStream.close();
             return true;
 
         } catch (IOException ex) {
