@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.web.servlet.mvc.method.annotation.SseEmitter;
 
@@ -35,6 +36,8 @@ public class JAsteriskChannelService implements IAsteriskChannelService {
         return history;
     }
 
+    // Samples the channel count for the history and the stream, as JTrackerSchedule runs the tracker.
+    @Scheduled(fixedDelay = 5 * 1000)
     @Override
     public void update() {
         // Caps the history at 119 samples. At 119 entries the oldest is dropped and the new one
