@@ -185,10 +185,10 @@ public class JFsFileServiceImpl implements IFsFileService
 
         List<JFsFile> list = mongoTemplate.find(query, JFsFile.class);
         // The count supplier runs only when the total cannot be worked out from the size of the
-        // fetched page.
+        // fetched page. It counts without the page's limit and skip.
         return PageableExecutionUtils.getPage(
                 list, pageable, 
-                () -> mongoTemplate.count(query, JFsFile.class)
+                () -> mongoTemplate.count(Query.of(query).limit(-1).skip(-1), JFsFile.class)
         );
     }
 
