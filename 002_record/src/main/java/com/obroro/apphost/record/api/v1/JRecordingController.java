@@ -3,8 +3,10 @@ package com.obroro.apphost.record.api.v1;
 import com.obroro.apphost.record.criteria.AFsFilesCriteria;
 import com.obroro.apphost.record.entity.JFsFile;
 import com.obroro.apphost.record.entity.JPublicAccessToken;
+import com.obroro.apphost.record.entity.JTrackerProcess;
 import com.obroro.apphost.record.services.IFileService;
 import com.obroro.apphost.record.services.IFsFileService;
+import com.obroro.apphost.record.services.IProcessService;
 import com.obroro.apphost.record.services.IPublicAccessTokenService;
 import com.obroro.apphost.record.services.ITrackerService;
 import com.obroro.apphost.record.utils.JMongoStream;
@@ -67,6 +69,9 @@ public class JRecordingController {
 
     @Autowired
     private IFileService fileService;
+
+    @Autowired
+    private IProcessService processService;
 
     public JRecordingController() {
         this.ENCRYPTOR = new StandardPBEStringEncryptor();
@@ -238,7 +243,13 @@ public class JRecordingController {
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date initialDate,
             @RequestParam
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date finalDate) {
-        trackerService.doPendentTracker(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
+        JTrackerProcess process = new JTrackerProcess("RELOAD", initialDate, finalDate);
+        processService.addProcess(process);
+        try {
+            trackerService.doPendentTracker(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
+        } finally {
+            processService.removeProcess(process);
+        }
     }
 
     @GetMapping("/recordings/tagReprocess")
@@ -246,7 +257,13 @@ public class JRecordingController {
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date initialDate,
             @RequestParam
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date finalDate) {
-        trackerService.doTagReprocess(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
+        JTrackerProcess process = new JTrackerProcess("TAG_REPROCESS", initialDate, finalDate);
+        processService.addProcess(process);
+        try {
+            trackerService.doTagReprocess(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
+        } finally {
+            processService.removeProcess(process);
+        }
     }
 
 }

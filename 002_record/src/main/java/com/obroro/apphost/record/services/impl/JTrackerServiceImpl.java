@@ -167,9 +167,7 @@ public class JTrackerServiceImpl implements ITrackerService {
                                     .filter((cdr) -> cdr != null)
                                     .forEachOrdered(cdr -> listCdr.add(cdr));
 
-                            // The old entry is deleted before the new metadata is saved under the
-                            // same filename.
-                            fsFileService.deleteByFilename(dataFromAsterisk.getFilename());
+                            // The stored entry keeps its audio; save replaces only its metadata.
                             fsFileService.save(
                                     new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getFilename() + ".mp3"),
                                     new JMetadata(listCdr)
@@ -207,9 +205,8 @@ public class JTrackerServiceImpl implements ITrackerService {
                     }
                 }
 
-                // The entry is replaced by a delete followed by a save. Any exception ends the
+                // save replaces only the metadata of the stored entry. Any exception ends the
                 // whole loop, so later files in the range are not processed.
-                fsFileService.deleteByFilename(dataFromAsterisk.getFilename());
                 fsFileService.save(
                         new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getFilename()),
                         new JMetadata(listCdr)
