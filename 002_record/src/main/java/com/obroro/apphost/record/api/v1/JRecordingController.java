@@ -243,13 +243,8 @@ public class JRecordingController {
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date initialDate,
             @RequestParam
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date finalDate) {
-        JTrackerProcess process = new JTrackerProcess("RELOAD", initialDate, finalDate);
-        processService.addProcess(process);
-        try {
-            trackerService.doPendentTracker(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
-        } finally {
-            processService.removeProcess(process);
-        }
+        runAsProcess("RELOAD", initialDate, finalDate,
+                () -> trackerService.doPendentTracker(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0)));
     }
 
     @GetMapping("/recordings/tagReprocess")
@@ -257,10 +252,18 @@ public class JRecordingController {
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date initialDate,
             @RequestParam
             @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date finalDate) {
-        JTrackerProcess process = new JTrackerProcess("TAG_REPROCESS", initialDate, finalDate);
+        runAsProcess("TAG_REPROCESS", initialDate, finalDate,
+                () -> trackerService.doTagReprocess(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0)));
+    }
+
+    /**
+     * Runs a user-started tracker run, listed by the process service while it runs.
+     */
+    private void runAsProcess(String type, Date initialDate, Date finalDate, Runnable run) {
+        JTrackerProcess process = new JTrackerProcess(type, initialDate, finalDate);
         processService.addProcess(process);
         try {
-            trackerService.doTagReprocess(DateUtils.setSeconds(initialDate, 0), DateUtils.setSeconds(finalDate, 0));
+            run.run();
         } finally {
             processService.removeProcess(process);
         }
