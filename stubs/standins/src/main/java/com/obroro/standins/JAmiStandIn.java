@@ -1,5 +1,7 @@
 package com.obroro.standins;
 
+import com.obroro.stubsettings.JStubSettings;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -27,9 +29,8 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Stand-in for Asterisk's manager interface (AMI, the host program) on 127.0.0.1:5038, answering
  * as asterisk-java's ManagerConnection expects: greeting, Challenge and Login (MD5 or plain) with
- * the user/secret of the System properties obroro.ami.user / obroro.ami.secret (defaults
- * pbxadmin / pbxadmin-secret, as the client's), CoreSettings, Ping, Reload / ModuleLoad, PJSIPRegister,
- * PJSIPUnregister, PJSIPShowRegistrationsOutbound, CoreShowChannels and Logoff. The outbound
+ * the user/secret of the AMI client stub's settings obroro.ami.user / obroro.ami.secret,
+ * CoreSettings, Ping, Reload / ModuleLoad, PJSIPRegister, PJSIPUnregister, PJSIPShowRegistrationsOutbound, CoreShowChannels and Logoff. The outbound
  * registrations are those of the PJSIP file the record program writes (System property
  * standins.ami.pjsip.conf, default /etc/asterisk/obroro/endpoints/pjsip-recording.conf), read at start and on
  * each reload; a registration is Registered once PJSIPRegister was sent for it. Active channels
@@ -103,11 +104,11 @@ public class JAmiStandIn {
                     challenge = String.valueOf(ThreadLocalRandom.current().nextInt(100000000, 999999999));
                     reply.append(success(id, null)).append("Challenge: ").append(challenge).append("\r\n\r\n");
                 } else if (action.equals("login")) {
-                    String secret = System.getProperty("obroro.ami.secret", "pbxadmin-secret");
+                    String secret = JStubSettings.get("obroro.ami.secret");
                     boolean secretOk = "md5".equalsIgnoreCase(packet.get("authtype"))
                             ? challenge != null && md5(challenge + secret).equals(packet.get("key"))
                             : secret.equals(packet.get("secret"));
-                    loggedIn = secretOk && System.getProperty("obroro.ami.user", "pbxadmin").equals(packet.get("username"));
+                    loggedIn = secretOk && JStubSettings.get("obroro.ami.user").equals(packet.get("username"));
                     reply.append(loggedIn ? success(id, "Authentication accepted") : error(id, "Authentication failed"));
                 } else if (action.equals("logoff")) {
                     out.write("Response: Goodbye\r\n" + id + "Message: Thanks for all the fish.\r\n\r\n");
