@@ -20,9 +20,10 @@ public final class JConvertEntityDtoToEntity {
 	private static final Logger LOGGER = LoggerFactory.getLogger(JConvertEntityDtoToEntity.class);
 
 	/**
-	 * Shared by every method here; input dates must match this pattern exactly.
+	 * One per thread, since SimpleDateFormat is not thread-safe; input dates must match this
+	 * pattern exactly.
 	 */
-	private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static final ThreadLocal<SimpleDateFormat> FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
 	/**
 	 * Null check-in or check-out dates stay null. Other dates must be date-only strings, which are
@@ -54,14 +55,14 @@ public final class JConvertEntityDtoToEntity {
 			// Turns "yyyy-MM-ddTHH:mm:ss.SSS..." into "yyyy-MM-dd HH:mm:ss" by replacing 'T' and
 			// cutting at the last '.'. A string with no '.' makes substring throw
 			// StringIndexOutOfBoundsException, which is not caught here.
-			Date parseDate = FORMAT.parse(cdrDto
+			Date parseDate = FORMAT.get().parse(cdrDto
 					.getDateTimeStr()
 					.replace("T", " ")
 					.substring(0, cdrDto.getDateTimeStr().lastIndexOf(".")));
 			
 			long dateLong = parseDate.getTime();
 			
-			LOGGER.debug("(cdrDtoToCdr)DATE-STR: " + FORMAT.format(parseDate));
+			LOGGER.debug("(cdrDtoToCdr)DATE-STR: " + FORMAT.get().format(parseDate));
 			LOGGER.debug("(cdrDtoToCdr)DATE-LONG: " + dateLong);
 			
 			cdr.setAccount_code(cdrDto.getAccount_code());
@@ -142,7 +143,7 @@ public final class JConvertEntityDtoToEntity {
 		cdr.setDestination(cdrFlux.getDestination());
 		cdr.setSource(cdrFlux.getSource());
 		cdr.setDuration(Integer.valueOf(String.valueOf(cdrFlux.getDuration())));
-		cdr.setDuration_ticket(Integer.valueOf(String.valueOf(cdrFlux.getDuration())));
+		cdr.setDuration_ticket(cdrFlux.getDuration_ticket());
 		cdr.setId(cdrFlux.getId());
 		cdr.setLinkedId(cdrFlux.getLinkedId());
 		cdr.setTicketType(cdrFlux.getTicketType());
@@ -157,9 +158,9 @@ public final class JConvertEntityDtoToEntity {
 	public static JCDR cdrDtoAsteriskToCdr(JCDRDto cdrAst) {
 		JCDR cdr = new JCDR();
 		try {
-			long startLong = FORMAT.parse(cdrAst.getDateStart()).getTime();
-			long answerLong = FORMAT.parse(cdrAst.getDateAnswer()).getTime();
-			long endLong = FORMAT.parse(cdrAst.getDateEnd()).getTime();
+			long startLong = FORMAT.get().parse(cdrAst.getDateStart()).getTime();
+			long answerLong = FORMAT.get().parse(cdrAst.getDateAnswer()).getTime();
+			long endLong = FORMAT.get().parse(cdrAst.getDateEnd()).getTime();
 			
 			cdr.setId(cdrAst.getId());
 			cdr.setStart(new DateTime(startLong));

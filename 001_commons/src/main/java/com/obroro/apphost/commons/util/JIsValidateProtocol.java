@@ -29,7 +29,7 @@ public class JIsValidateProtocol {
 	}
 
 	public static boolean stringContainsNumber(String field) {
-		return field.matches("[A-Z a-z]");
+		return field.matches(".*[0-9].*");
 	}
 
 }

@@ -8,6 +8,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.joda.time.DateTime;
 
@@ -24,8 +25,10 @@ public class JLogUtils {
      */
     public List<LogFile> listLogFiles() throws IOException {
         // Sorted by creation date, newest first.
-        return Files.list(Paths.get(logsDir)).map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
-                .sorted((file1, file2) -> file2.date.compareTo(file1.date)).collect(Collectors.toList());
+        try (Stream<Path> files = Files.list(Paths.get(logsDir))) {
+            return files.map(path -> new LogFile(path, JFileUtils.getCreationDate(path)))
+                    .sorted((file1, file2) -> file2.date.compareTo(file1.date)).collect(Collectors.toList());
+        }
     }
 
     public byte[] readLogFile(String logFile) throws IOException {

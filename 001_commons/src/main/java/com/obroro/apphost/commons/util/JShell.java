@@ -33,11 +33,12 @@ public class JShell {
 		
 		try {
 			Process proc = Runtime.getRuntime().exec(cmd);
-			Scanner s = new Scanner(proc.getInputStream());
 			// stdout is drained before waitFor, so a command with large output cannot block on a
 			// full pipe.
-			while (s.hasNext())
-			    sb.append(s.nextLine()).append('\n');
+			try (Scanner s = new Scanner(proc.getInputStream())) {
+				while (s.hasNext())
+				    sb.append(s.nextLine()).append('\n');
+			}
 			exit = proc.waitFor();
 		} catch (Exception e) {
 			exit = -1;

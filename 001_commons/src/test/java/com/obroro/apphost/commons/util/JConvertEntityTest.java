@@ -11,6 +11,13 @@ import com.obroro.apphost.commons.entity.enums.ECallType;
 import com.obroro.apphost.commons.entity.enums.ELanguage;
 import com.obroro.apphost.commons.entity.enums.ETicketType;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
 
@@ -78,5 +85,34 @@ class JConvertEntityTest {
 		assertEquals("5511999", cdr.getDestination());
 		dto.setTicketType(ETicketType.ORIGINATED);
 		assertEquals("5511999", JConvertEntityDtoToEntity.cdrDtoFluxToCdrSrcByDst(dto).getSource());
+		dto.setDuration(65);
+		dto.setDuration_ticket(50);
+		assertEquals(50, JConvertEntityDtoToEntity.cdrDtoFluxToCdr(dto).getDuration_ticket());
+	}
+
+	@Test
+	void asteriskDatesParseRightOnSeveralThreads() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try {
+			List<Future<Boolean>> results = new ArrayList<>();
+			for (int i = 0; i < 400; i++) {
+				String date = String.format("20%02d-%02d-%02d 10:%02d:00", i % 30, i % 12 + 1, i % 28 + 1, i % 60);
+				long expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+				results.add(pool.submit(() -> {
+					JCDRDto dto = new JCDRDto();
+					dto.setDateStart(date);
+					dto.setDateAnswer(date);
+					dto.setDateEnd(date);
+					dto.setSource("101");
+					dto.setDestination("102");
+					JCDR cdr = JConvertEntityDtoToEntity.cdrDtoAsteriskToCdr(dto);
+					return cdr.getStart() != null && cdr.getStart().getMillis() == expected && cdr.getEnd().getMillis() == expected;
+				}));
+			}
+			for (Future<Boolean> result : results)
+				assertTrue(result.get());
+		} finally {
+			pool.shutdown();
+		}
 	}
 }

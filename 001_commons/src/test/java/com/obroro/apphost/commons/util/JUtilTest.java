@@ -114,6 +114,8 @@ class JUtilTest {
 		assertFalse(JIsValidateProtocol.isDateValid("not a date").isValid());
 		assertTrue(JIsValidateProtocol.isNullOrEmpty(" "));
 		assertFalse(JIsValidateProtocol.isNullOrEmpty("x"));
+		assertTrue(JIsValidateProtocol.stringContainsNumber("room 101"));
+		assertFalse(JIsValidateProtocol.stringContainsNumber("room"));
 	}
 
 	@Test

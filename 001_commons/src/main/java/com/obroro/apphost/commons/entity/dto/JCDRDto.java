@@ -392,6 +392,6 @@ public class JCDRDto extends ABaseEntity {
                 ", routePbx:" + routePbx +
                 ", recording_file:" + recording_file +
                 ", answerDate:" + dateAnswer +
-                "'}'";
+                "}";
     }
 }

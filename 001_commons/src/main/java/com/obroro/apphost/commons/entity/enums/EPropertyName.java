@@ -47,10 +47,11 @@ public enum EPropertyName {
 	INTERNATIONAL_CALL_COST("0.0"),
 
 	/**
-	 * The hash is computed while this enum initializes, so a failure in hashPassword prevents the
-	 * class from loading.
+	 * The first administrator password comes from the System property apphost.admin.password
+	 * ("master" when unset). The hash is computed while this enum initializes, so a failure in
+	 * hashPassword prevents the class from loading.
 	 */
-	ADMIN_PASSWORD(JPasswordUtils.hashPassword("master")),
+	ADMIN_PASSWORD(JPasswordUtils.hashPassword(System.getProperty("apphost.admin.password", "master"))),
 	SMTP_HOST(""),
 	SMTP_PORT("587"),
 	SMTP_USERNAME(""),
