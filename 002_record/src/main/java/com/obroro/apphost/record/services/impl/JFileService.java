@@ -35,9 +35,9 @@ public class JFileService implements IFileService
     @Override
     public Integer getRemainingHours()
     {
-        // Stays 0 on an unsuccessful response, an empty body or an IOException, so callers cannot
+        // Stays null on an unsuccessful response, an empty body or an IOException, so callers can
         // tell these apart from a full disk.
-        int remainingHours = 0;
+        Integer remainingHours = null;
         try
         {
             Response<JDiskInfoDTO> diskInfoResponse = this.systemInfoService.getDiskInfo();

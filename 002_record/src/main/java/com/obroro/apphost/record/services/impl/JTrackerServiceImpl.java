@@ -40,10 +40,10 @@ public class JTrackerServiceImpl implements ITrackerService {
     private JCdrService cdrService;
 
     /**
-     * SimpleDateFormat keeps mutable state while parsing, so two tracker runs must not use this
-     * shared instance at once.
+     * SimpleDateFormat keeps mutable state while parsing, so each thread has its own: the schedule
+     * and a reload or tag reprocess request can run at once.
      */
-    private final SimpleDateFormat DATE_TIME_FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final ThreadLocal<SimpleDateFormat> DATE_TIME_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     @Override
     public void doTracker() {
@@ -56,10 +56,10 @@ public class JTrackerServiceImpl implements ITrackerService {
 
                 if (listFromAsterisk != null && !listFromAsterisk.isEmpty()) {
                     for (JCDRDto dataFromAsterisk : listFromAsterisk) {
-                        // Each record has its own try block, so a bad date or I/O error skips only
-                        // that record.
+                        // Each record has its own try block, so a bad or missing date or type, or an
+                        // I/O error, skips only that record.
                         try {
-                            Long dateAnswerMillisString = DATE_TIME_FORMATTER.parse(dataFromAsterisk.getDateAnswer()).getTime();
+                            Long dateAnswerMillisString = DATE_TIME_FORMATTER.get().parse(dataFromAsterisk.getDateAnswer()).getTime();
 
                             LOGGER.debug(dstOrSrc(dataFromAsterisk) + "-" + dateAnswerMillisString + "-" + dataFromAsterisk.getTicketType().name());
 
@@ -109,19 +109,24 @@ public class JTrackerServiceImpl implements ITrackerService {
                                 );
 
                                 dataFromAsterisk.setSync(true);
-                                cdrService.postCdrAsterisk(dataFromAsterisk);
+                                Response<Boolean> syncResponse = cdrService.postCdrAsterisk(dataFromAsterisk);
 
-                                // The local files are deleted only after the sync was posted. The
-                                // results of the deletes are ignored.
-                                new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".json").delete();
-                                new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".gsm").delete();
-                                new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".mp3").delete();
+                                // The local files are deleted only after the sync was accepted; on a
+                                // refusal they stay for the next run. The results of the deletes are
+                                // ignored.
+                                if (syncResponse.isSuccessful()) {
+                                    new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".json").delete();
+                                    new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".gsm").delete();
+                                    new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getLinkedId() + ".mp3").delete();
+                                } else {
+                                    LOGGER.error(syncResponse.message(), syncResponse.errorBody());
+                                }
                             } else {
                                 // On a failed PBX response, the record stays unsynced and is tried
                                 // again on a later run.
                                 LOGGER.error(cdrPbxResponse.message(), cdrPbxResponse.errorBody());
                             }
-                        } catch (IOException | ParseException ex) {
+                        } catch (Exception ex) {
                             LOGGER.error(ex.getLocalizedMessage(), ex);
                         }
                     }
@@ -142,7 +147,7 @@ public class JTrackerServiceImpl implements ITrackerService {
             for (JFsFile dataFromAsterisk : fsFileService.findByMetadataCdrsLinkedidIsNullAndUploadDateBetween(begin, end)) {
                 try {
                     // Only the first stored CDR is used to query the PBX.
-                    Long dateAnswerMillisString = DATE_TIME_FORMATTER.parse(dataFromAsterisk.getMetadata().getCdrs().get(0).getDateAnswer()).getTime();
+                    Long dateAnswerMillisString = DATE_TIME_FORMATTER.get().parse(dataFromAsterisk.getMetadata().getCdrs().get(0).getDateAnswer()).getTime();
 
                     Response<List<JCDRDto>> cdrPbxResponse = cdrService.findCdrPbx(
                             dstOrSrc(dataFromAsterisk.getMetadata().getCdrs().get(0)),
@@ -235,7 +240,7 @@ public class JTrackerServiceImpl implements ITrackerService {
     private JCdr bindDtoToJCdr(JCDRDto cdrDto) {
         try {
             JCdr cdr = new JCdr();
-            cdr.setCalldate(DATE_TIME_FORMATTER.parse(cdrDto.getDateStart()).getTime());
+            cdr.setCalldate(DATE_TIME_FORMATTER.get().parse(cdrDto.getDateStart()).getTime());
             cdr.setType(cdrDto.getTicketType().name());
             cdr.setLinkedid(cdrDto.getLinkedId());
             cdr.setSrc(cdrDto.getSource());
