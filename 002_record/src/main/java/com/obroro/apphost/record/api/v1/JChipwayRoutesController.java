@@ -35,11 +35,11 @@ public class JChipwayRoutesController {
      * Saves a batch of routes. Each one is stored with type CHIPWAY, whatever the request says.
      */
     @PostMapping("/trunk/chipway")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveChipwayRoute(@Valid @RequestBody JListWrapper<JChipwayRouteDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(saveChipwayRoutes(dtoList.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveChipwayRoutes(List<JChipwayRouteDTO> dtoList) throws Exception {
 
         LOGGER.info("Saving chipway route");
@@ -78,7 +78,7 @@ public class JChipwayRoutesController {
         });
 
         // Conflicts do not stop the loop. Items without a conflict have already been passed to
-        // save when this exception is thrown.
+        // save when this exception is thrown, and are rolled back with the request.
         if (error.size() > 0) {
             throw new Exception("Não pode criar usuários com mesmo nome!");
         } else {

@@ -36,11 +36,11 @@ public class JGatewayRoutesController {
      * and no group is set.
      */
     @PostMapping("/trunk/gateway")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveGatewayRoute(@Valid @RequestBody JListWrapper<JGatewayRouteDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(saveGatewayRoutes(dtoList.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveGatewayRoutes(List<JGatewayRouteDTO> dtoList) throws Exception {
 
         LOGGER.info("Saving gateway route");
@@ -86,7 +86,7 @@ public class JGatewayRoutesController {
         });
 
         // Conflicts do not stop the loop. Items without a conflict have already been passed to
-        // save when this exception is thrown.
+        // save when this exception is thrown, and are rolled back with the request.
         if (error.size() > 0) {
             throw new Exception("Não pode criar usuários com mesmo nome!");
         } else {

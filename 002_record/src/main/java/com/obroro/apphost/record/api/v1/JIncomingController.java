@@ -37,11 +37,11 @@ public class JIncomingController {
     }
 
     @PostMapping("/incoming")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveIncoming(@Valid @RequestBody JListWrapper<JIncomingDTO> dto)  throws Exception{
         return ResponseEntity.status(HttpStatus.OK).body(saveIncoming(dto.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveIncoming(List<JIncomingDTO> dtoList) throws Exception {
         LOGGER.info("Saving incoming");
         List<JAsteriskRoute> saveList = new ArrayList<>();

@@ -32,16 +32,17 @@ public class JPbxRoutesController {
     private IAsteriskRouteService asteriskRouteService;
 
     @PostMapping("/trunk/pbx")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> savePbxRoutes(@Valid @RequestBody JListWrapper<JPbxRouteDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(savePbxRoutes(dtoList.getList()));
     }
 
     @PostMapping("/sip-port/pbx")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveSipSetting(@Valid @RequestBody JListWrapper<JSipSettingDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(saveSipSetting(dtoList.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> savePbxRoutes(List<JPbxRouteDTO> dtoList) throws Exception {
         LOGGER.info("Saving pbx route");
         List<JAsteriskRoute> saveList = new ArrayList<>();
@@ -82,7 +83,6 @@ public class JPbxRoutesController {
         return saveList;
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveSipSetting(List<JSipSettingDTO> dtoList) throws Exception {
         LOGGER.info("Saving sip port");
         List<JAsteriskRoute> saveList = new ArrayList<>();

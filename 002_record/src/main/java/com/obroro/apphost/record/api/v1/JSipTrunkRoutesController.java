@@ -32,11 +32,11 @@ public class JSipTrunkRoutesController {
     private IAsteriskRouteService asteriskRouteService;
 
     @PostMapping("/trunk/sip-trunk")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveSipTrunkRoute(@Valid @RequestBody JListWrapper<JSipTrunkRouteDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(this.saveSipTrunkRoutes(dtoList.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveSipTrunkRoutes(List<JSipTrunkRouteDTO> dtoList) throws Exception {
         LOGGER.info("Saving sip trunk route");
         List<JAsteriskRoute> saveList = new ArrayList<>();

@@ -32,11 +32,11 @@ public class JVoipRoutesController {
     private IAsteriskRouteService asteriskRouteService;
 
     @PostMapping("/trunk/voip")
+    @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<List<JAsteriskRoute>> saveVoipRoute(@Valid @RequestBody JListWrapper<JVoipRouteDTO> dtoList) throws Exception {
         return ResponseEntity.status(HttpStatus.OK).body(this.saveVoipRoutes(dtoList.getList()));
     }
 
-    @Transactional
     private List<JAsteriskRoute> saveVoipRoutes(List<JVoipRouteDTO> dtoList) throws Exception {
         LOGGER.info("Saving voip route");
         List<JAsteriskRoute> saveList = new ArrayList<>();

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Optional;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.asteriskjava.fastagi.AgiChannel;
 import org.asteriskjava.fastagi.AgiException;
@@ -124,7 +125,7 @@ public class JVerifyLicenses extends BaseAgiScript {
                                                     setVariable("COUNT", String.valueOf(Integer.valueOf(getVariable("COUNT")) + 1));
                                                 }
                                             }
-                                            if (getVariable("EXISTS(" + getVariable("DIALSTATUS") + ")").equals("0")) {
+                                            if (getVariable("EXISTS(" + StringUtils.defaultString(getVariable("DIALSTATUS")) + ")").equals("0")) {
                                                 setVariable("DIALSTATUS", "NOCHANAVAIL");
                                             }
                                         }

@@ -21,7 +21,7 @@ public class JAsteriskChannelService implements IAsteriskChannelService {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(JAsteriskChannelService.class);
 
-    private final List<JChannelCount> history = new ArrayList<>();
+    private final List<JChannelCount> history = new CopyOnWriteArrayList<>();
 
     private final List<SseEmitter> emitters = new CopyOnWriteArrayList<>();
 

@@ -25,7 +25,7 @@ public class JProcessServiceImpl implements IProcessService
     private static final Logger LOGGER = LoggerFactory.getLogger(JProcessServiceImpl.class);
 
     // This is the collection that all UX pages should listen to do display processes list.
-    private final List<JProcess> processes = new ArrayList<>();
+    private final List<JProcess> processes = new CopyOnWriteArrayList<>();
 
     // This collection can contain emitters from ALL UX pages, so it can be refersh in realtime.
     private final List<SseEmitter> emitters = new CopyOnWriteArrayList<>();

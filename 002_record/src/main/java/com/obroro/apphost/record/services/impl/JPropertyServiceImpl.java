@@ -11,6 +11,7 @@ import com.obroro.apphostauthclient.JUser;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -43,11 +44,11 @@ public class JPropertyServiceImpl implements IPropertyService {
     public boolean isBannedUser(JUser user) {
         if (user.getUserRole().contains(ERole.ROLE_ROOT)) 
             return true;       
-        // A user matches only when their tags include every banned tag, not just one of them.
+        // A user matches when their tags include any one of the banned tags.
         if (findBannedTags().size() > 0) {
             String[] tags = user.getTagAsList();
             if (tags != null) {
-                return Arrays.asList(tags).containsAll(findBannedTags());
+                return !Collections.disjoint(Arrays.asList(tags), findBannedTags());
             }
         }
         return false;

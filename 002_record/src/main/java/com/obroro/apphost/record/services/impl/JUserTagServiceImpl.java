@@ -40,14 +40,12 @@ public class JUserTagServiceImpl implements IUserTagService {
 
                 if (tags != null && !tags.isEmpty()) { 
                     tags.forEach(tag -> {
-                        // A tag is added once per matching user, so it appears twice if two of its
-                        // users share the extension.
+                        // A tag is added once, however many of its users share the extension.
                         if (tag.getUserList() != null && !tag.getUserList().isEmpty()) {
-                            tag.getUserList().stream()
-                                    .filter(u -> StringUtils.equals(u.getExtension(), extension))
-                                    .forEach(user -> {
-                                        userTagList.add(tag);
-                                    });
+                            if (tag.getUserList().stream()
+                                    .anyMatch(u -> StringUtils.equals(u.getExtension(), extension))) {
+                                userTagList.add(tag);
+                            }
                         }
                     });
                 }

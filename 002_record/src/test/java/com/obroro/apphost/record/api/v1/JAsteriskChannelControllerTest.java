@@ -3,6 +3,8 @@ package com.obroro.apphost.record.api.v1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obroro.apphost.record.ARecordContextTest;
+import com.obroro.apphost.record.services.IAsteriskChannelService;
+import com.obroro.asterisk.entity.JChannelCount;
 import com.obroro.standins.JAmiStandIn;
 
 import java.io.BufferedReader;
@@ -10,11 +12,13 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -23,6 +27,9 @@ import org.springframework.http.HttpMethod;
  * The channel count from AMI, and the history and stream the scheduled update fills.
  */
 class JAsteriskChannelControllerTest extends ARecordContextTest {
+
+	@Autowired
+	private IAsteriskChannelService channelService;
 
 	@Test
 	@Timeout(30)
@@ -52,6 +59,18 @@ class JAsteriskChannelControllerTest extends ARecordContextTest {
 			JAmiStandIn.removeChannel("PJSIP/channel-test-1");
 			JAmiStandIn.removeChannel("PJSIP/channel-test-2");
 		}
+	}
+
+	@Test
+	@Timeout(30)
+	void historyStaysReadableWhileTheUpdateSamples() {
+		channelService.update();
+		// A request still walking the history when the scheduled update takes its next sample.
+		Iterator<JChannelCount> reading = channelService.getHistory().iterator();
+		reading.next();
+		channelService.update();
+		while (reading.hasNext())
+			reading.next();
 	}
 
 }

@@ -79,9 +79,9 @@ class JAuthControllerTest extends ARecordContextTest {
 		publicAccessTokenService.save(new JPublicAccessToken("filter-test", value, false, new Date(0)));
 		assertEquals(HttpStatus.FORBIDDEN, call(HttpMethod.GET, "config/banned", value, null, String.class).getStatusCode());
 		publicAccessTokenService.deleteById("filter-test");
-		// A banned user is refused at login, at refresh and with a token taken before the ban.
+		// A user with any banned tag is refused at login, at refresh and with a token taken before the ban.
 		try {
-			assertEquals(HttpStatus.OK, call(HttpMethod.PUT, "config/banned", admin, List.of("support"), String.class).getStatusCode());
+			assertEquals(HttpStatus.OK, call(HttpMethod.PUT, "config/banned", admin, List.of("support", "vip"), String.class).getStatusCode());
 			assertEquals(HttpStatus.FORBIDDEN, login("normal", "normal").getStatusCode());
 			assertEquals(HttpStatus.FORBIDDEN, rest.postForEntity("/api/v1/refresh-token", normal, Map.class).getStatusCode());
 			assertEquals(HttpStatus.FORBIDDEN, call(HttpMethod.GET, "config/banned", normal, null, String.class).getStatusCode());

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obroro.apphost.record.ARecordContextTest;
+import com.obroro.apphost.record.entity.JProcess;
+import com.obroro.apphost.record.entity.JTrackerProcess;
+import com.obroro.apphost.record.services.IProcessService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,6 +16,8 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -20,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -36,6 +42,8 @@ class JProcessControllerTest extends ARecordContextTest {
 
 	@LocalServerPort
 	private int port;
+	@Autowired
+	private IProcessService processService;
 
 	/** The stream's data lines, up to a reload's entry, its end, a tag reprocess's entry and its end. */
 	private List<String> streamUntilBothRuns() {
@@ -78,6 +86,24 @@ class JProcessControllerTest extends ARecordContextTest {
 		assertEquals("[]", last.get(3));
 		// Once they ended the list is empty, and it needs no login.
 		assertEquals(List.of(), rest.getForObject("/api/v1/processes", List.class));
+	}
+
+	@Test
+	void processListStaysReadableWhileRunsStart() {
+		JTrackerProcess first = new JTrackerProcess("RELOAD", new Date(0), new Date(0));
+		JTrackerProcess second = new JTrackerProcess("TAG_REPROCESS", new Date(0), new Date(0));
+		processService.addProcess(first);
+		try {
+			// A request still walking the list when another run starts.
+			Iterator<JProcess> reading = processService.getProcessList().iterator();
+			reading.next();
+			processService.addProcess(second);
+			while (reading.hasNext())
+				reading.next();
+		} finally {
+			processService.removeProcess(first);
+			processService.removeProcess(second);
+		}
 	}
 
 }

@@ -164,6 +164,21 @@ class JRouteControllersTest extends ARecordContextTest {
 	}
 
 	@Test
+	void refusesAWholeBatchWhenOneOfItsUsersIsTaken() {
+		Object group = save("trunk/group", Map.of("name", "g" + RUN, "type", "CHIPWAY")).get("id");
+		save("trunk/voip", item("v" + RUN, 5150));
+		// The free user comes first, so its item is saved before the taken one is met.
+		for (String kind : List.of("voip", "gateway", "pbx", "sip-trunk", "chipway")) {
+			String user = "n" + RUN + kind.replace("-", "");
+			List<Map<String, Object>> batch = List.of(item(user, 5151, "type", "GATEWAY", "ip", "10.1.1.1", "group", Map.of("id", group)),
+					item("v" + RUN, 5152, "type", "GATEWAY", "ip", "10.1.1.1", "group", Map.of("id", group)));
+			assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, status(HttpMethod.POST, "trunk/" + kind, Map.of("list", batch)), kind);
+			routeRepository.findByUser(user).ifPresent(route -> routes.add(route.getId()));
+			assertTrue(routeRepository.findByUser(user).isEmpty(), kind);
+		}
+	}
+
+	@Test
 	void listsGetsAndDeletesRoutesLeavingChildrenUnbound() {
 		Object parent = save("trunk/voip", item("v" + RUN, 5090)).get("id");
 		Object child = save("trunk/sip-trunk", item("t" + RUN, 5091, "ip", "10.1.1.1")).get("id");

@@ -107,6 +107,7 @@ class JAgiScriptsTest extends ARecordContextTest {
 		vars.put("EXTEN", exten);
 		vars.put("GROUP_COUNT(recording)", "1");
 		vars.put("EXISTS(null)", "0");
+		vars.put("EXISTS()", "0");
 		return vars;
 	}
 
