@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answer OK. Frames are a command byte, a 255-byte ASCII body and a 16-bit sum (command + body
  * bytes + 0xBA, low byte first). It announces itself with "#TOIQUI#ip|mac|identification|site" to
  * 127.0.0.1:51748 at start and every two seconds: the service holds UDP 51748 on every address, so
- * a second socket on this machine can't hear its "#ONCETA#".
+ * a second socket on this machine can't hear its "#ONCETA#". For a test, {@link #refuse} makes one
+ * write code answer FAIL, as a device does when it refuses a value.
  */
 public class JDeviceStandIn {
 
@@ -44,6 +45,7 @@ public class JDeviceStandIn {
     private final String address;
     private final Map<Integer, String> settings = new ConcurrentHashMap<>();
     private final List<Integer> received = new CopyOnWriteArrayList<>();
+    private volatile int refused;
 
     private JDeviceStandIn(String kind, String address) {
         this.kind = kind;
@@ -98,6 +100,11 @@ public class JDeviceStandIn {
         return DEVICES.get(address).received;
     }
 
+    /** Makes the device at this address answer FAIL to the given write code; 0 ends it. */
+    public static void refuse(String address, int writeCode) {
+        DEVICES.get(address).refused = writeCode;
+    }
+
     private static void daemon(Runnable task) {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
@@ -132,6 +139,9 @@ public class JDeviceStandIn {
     }
 
     private byte[] answer(int command, String body) {
+        if (command == refused) {
+            return frame(command, "FAIL");
+        }
         if (settings.containsKey(command)) {
             return frame(command, settings.get(command));
         }

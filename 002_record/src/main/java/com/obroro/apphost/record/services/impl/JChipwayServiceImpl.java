@@ -28,8 +28,8 @@ public class JChipwayServiceImpl implements IChipwayService {
 
 
 	/**
-	 * This is filled in place by start() and used as the baseline for change detection. Nothing in
-	 * applySettings refreshes it after settings are sent.
+	 * This is filled in place by start() and used as the baseline for change detection.
+	 * applySettings reads it again from the device after settings are saved.
 	 */
 	private final JChipwayIpDatabase currentDatabase = new JChipwayIpDatabase();
 
@@ -125,6 +125,7 @@ public class JChipwayServiceImpl implements IChipwayService {
 				throw new Exception("O Chipway IP está recusando novas configurações no momento\n"
 						+ "Confira seu dispositivo e sua conexão, depois tente novamente.");
 			case 240:
+				getDatabaseParametersFromAPI(this.currentDatabase);
 				if (reboot) {
 					// The boolean result is not used. A failure surfaces only through the
 					// exception thrown by rebootChipway.
@@ -353,33 +354,33 @@ public class JChipwayServiceImpl implements IChipwayService {
 		}
 		// Verificação campo "sipServerPort"
 		if ((newDatabase.getSipServerPort() != null)) {
-			switch (numberVerification(newDatabase.getSipServerPort(), 1, 65536)) {
+			switch (numberVerification(newDatabase.getSipServerPort(), 1, 65535)) {
 			case 100:
 				throw new Exception("Porta SIP\n" + "Campo deve ser Numérico");
 			case 101:
-				throw new Exception("Porta SIP\n" + "Campo fora da margem aceitável [1 - 65536]");
+				throw new Exception("Porta SIP\n" + "Campo fora da margem aceitável [1 - 65535]");
 			default:
 				break;
 			}
 		}
 		// Verificação campo "rtpPortMin"
 		if ((newDatabase.getRtpPortMin() != null)) {
-			switch (numberVerification(newDatabase.getRtpPortMin(), 1, 65536)) {
+			switch (numberVerification(newDatabase.getRtpPortMin(), 1, 65535)) {
 			case 100:
 				throw new Exception("Porta RTP Mínima\n" + "Campo deve ser Numérico");
 			case 101:
-				throw new Exception("Porta RTP Mínima\n" + "Campo fora da margem aceitável [1 - 65536]");
+				throw new Exception("Porta RTP Mínima\n" + "Campo fora da margem aceitável [1 - 65535]");
 			default:
 				break;
 			}
 		}
 		// Verificação campo "rtpPortMax"
 		if ((newDatabase.getRtpPortMax() != null)) {
-			switch (numberVerification(newDatabase.getRtpPortMax(), 1, 65536)) {
+			switch (numberVerification(newDatabase.getRtpPortMax(), 1, 65535)) {
 			case 100:
 				throw new Exception("Porta RTP Máxima\n" + "Campo deve ser Numérico");
 			case 101:
-				throw new Exception("Porta RTP Máxima\n" + "Campo fora da margem aceitável [1 - 65536]");
+				throw new Exception("Porta RTP Máxima\n" + "Campo fora da margem aceitável [1 - 65535]");
 			default:
 				break;
 			}
@@ -437,8 +438,8 @@ public class JChipwayServiceImpl implements IChipwayService {
 		LOGGER.info("Saving settings on Chipway");
 
 		// apiReturn starts at 240, so an empty table, or one whose keys all hit the default
-		// branch, goes straight to the commit below. Each field overwrites apiReturn, so only the
-		// last field attempted decides whether the commit is sent.
+		// branch, goes straight to the commit below. The first field that does not end in OK stops
+		// the loop, so the commit is sent only when every field attempted answered OK.
 		int apiCommand = 0, attemptCount, apiReturn = 240;
 		boolean attemptStop = false;
 
@@ -577,6 +578,9 @@ public class JChipwayServiceImpl implements IChipwayService {
 					break;
 				}
 				attemptCount++;
+			}
+			if (apiReturn != 240) {
+				break;
 			}
 		}
 

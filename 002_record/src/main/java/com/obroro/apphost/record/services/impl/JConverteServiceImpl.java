@@ -18,8 +18,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Holds one device snapshot per instance. start reads the snapshot over TCP; applySettings
- * compares an edited copy against it, validates the copy, writes the changed fields, and can
- * reboot the device.
+ * compares an edited copy against it, validates the copy, writes the changed fields, reads the
+ * snapshot again once they are saved, and can reboot the device.
  */
 @Service
 public class JConverteServiceImpl implements IConverteService{
@@ -91,6 +91,7 @@ public class JConverteServiceImpl implements IConverteService{
                 case 250: //Got something but it's FAIL
                     throw new Exception("O Chipway IP está recusando novas configurações no momento\nConfira seu dispositivo e sua conexão, depois tente novamente.");
                 case 240:                       
+                    getDatabaseParametersFromAPI(currentDatabase);
                     if(reboot) {
                         rebootConverte();
                     }
@@ -309,37 +310,37 @@ public class JConverteServiceImpl implements IConverteService{
                
         /* Campo Porta SIP */
         if(newDatabase.getSipServerPort() != null) {
-            switch (numberVerification(newDatabase.getSipServerPort(), 1, 65536)) {
+            switch (numberVerification(newDatabase.getSipServerPort(), 1, 65535)) {
                 case 100:
                     //Retornou um erro
                     throw new Exception("Porta SIP\nCampo deve ser Numérico");
                 case 101:
                     //Retornou mas está fora da margem
-                    throw new Exception("Porta SIP\nCampo fora da margem aceitável [1 - 65536]");
+                    throw new Exception("Porta SIP\nCampo fora da margem aceitável [1 - 65535]");
             }
         }
         
         /* Campo Portas RTP Mínimas */
         if(newDatabase.getRtpPortMin() != null) {
-            switch (numberVerification(newDatabase.getRtpPortMin(), 1, 65536)) {
+            switch (numberVerification(newDatabase.getRtpPortMin(), 1, 65535)) {
                 case 100:
                     //Retornou um erro
                     throw new Exception("Porta RTP Mínima\nCampo deve ser Numérico");
                 case 101:
                     //Retornou mas está fora da margem
-                    throw new Exception("Porta RTP Mínima\nCampo fora da margem aceitável [1 - 65536]");
+                    throw new Exception("Porta RTP Mínima\nCampo fora da margem aceitável [1 - 65535]");
             }
         }
 
         /* Campo Portas RTP Máximas */
         if(newDatabase.getRtpPortMax() != null) {
-            switch (numberVerification(newDatabase.getRtpPortMax(), 1, 65536)) {
+            switch (numberVerification(newDatabase.getRtpPortMax(), 1, 65535)) {
                 case 100:
                     //Retornou um erro
                     throw new Exception("Porta RTP Máxima\nCampo deve ser Numérico");
                 case 101:
                     //Retornou mas está fora da margem
-                    throw new Exception("Porta RTP Máxima\nCampo fora da margem aceitável [1 - 65536]");
+                    throw new Exception("Porta RTP Máxima\nCampo fora da margem aceitável [1 - 65535]");
             }
         }
         
@@ -528,10 +529,14 @@ public class JConverteServiceImpl implements IConverteService{
                 }
                 attemptCount++;
             }
+            if (apiReturn != 240) {
+                break;
+            }
         }
         
-        // Command 251 is sent once, after every field, and only when the last result is OK. Its
-        // reply becomes the returned result.
+        // Command 251 is sent once, after the fields, and only when every field attempted answered
+        // OK: the first field that does not stops the loop above. Its reply becomes the returned
+        // result.
         if (apiReturn == 240) { //If nothing goes wrong
             switch (tcpClient.doEntireTransaction(251, "")) {
                 case "tcp_error":
@@ -596,7 +601,7 @@ public class JConverteServiceImpl implements IConverteService{
         try{
             int fieldInteger = Integer.parseInt(field);
             
-            // If either bound is 0, the range is not checked. Example: "70000" with [1, 65536]
+            // If either bound is 0, the range is not checked. Example: "70000" with [1, 65535]
             // gives 101, "5060" gives 102, and "abc" gives 100.
             if(min == 0 || max == 0 || (fieldInteger >= min && fieldInteger <= max)) {
                 return 102;

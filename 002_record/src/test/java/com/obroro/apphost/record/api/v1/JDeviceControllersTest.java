@@ -150,6 +150,35 @@ class JDeviceControllersTest extends ARecordContextTest {
 	}
 
 	@Test
+	void fieldTheDeviceRefusesFailsTheApplyAndNothingIsSaved() {
+		for (String kind : List.of("converte", "chipway")) {
+			String ip = kind.equals("converte") ? CONVERTE : CHIPWAY;
+			int from = JDeviceStandIn.received(ip).size();
+			JDeviceStandIn.refuse(ip, 0x4D);
+			try {
+				// sipHost is refused on all three tries; the later serverModeExpires would be taken.
+				Exception ex = assertThrows(Exception.class, () -> apply(kind, ip, Map.of("sipHost", "127.0.0.60", "serverModeExpires", "1800")));
+				assertTrue(ex.getMessage().startsWith("O Chipway IP está recusando"), ex.getMessage());
+			} finally {
+				JDeviceStandIn.refuse(ip, 0);
+			}
+			assertEquals(List.of(0x4D, 0x4D, 0x4D), writes(ip, from));
+		}
+	}
+
+	@Test
+	void valueSetBackInTheSameSessionIsWrittenAgain() throws Exception {
+		for (String kind : List.of("converte", "chipway")) {
+			String ip = kind.equals("converte") ? CONVERTE : CHIPWAY;
+			String sipHost = config(kind, ip).get("sipHost");
+			int from = JDeviceStandIn.received(ip).size();
+			apply(kind, ip, Map.of("sipHost", "127.0.0.61"), Map.of("sipHost", sipHost));
+			assertEquals(List.of(0x4D, 0xFB, 0x4D, 0xFB), writes(ip, from));
+			assertEquals(sipHost, config(kind, ip).get("sipHost"));
+		}
+	}
+
+	@Test
 	void deviceThatDoesNotAnswerGivesTheTimeoutError() {
 		for (String kind : List.of("converte", "chipway")) {
 			Map<String, String> settings = config(kind, ABSENT);
@@ -170,7 +199,7 @@ class JDeviceControllersTest extends ARecordContextTest {
 				Map.entry(Map.of("siteId", "x".repeat(1000)), "Identificação\nLimite de Caracteres Atingido"),
 				Map.entry(Map.of("serverModeExpires", "59"), "Tempo Expires\nCampo fora da margem aceitável [60 - 86400]"),
 				Map.entry(Map.of("sipSessionTimerT1", "1s"), "Tempo Expires\nCampo deve ser Numérico"),
-				Map.entry(Map.of("sipServerPort", "65537"), "Porta SIP\nCampo fora da margem aceitável [1 - 65536]"),
+				Map.entry(Map.of("sipServerPort", "65537"), "Porta SIP\nCampo fora da margem aceitável [1 - 65535]"),
 				Map.entry(Map.of("rtpPortMin", "20000", "rtpPortMax", "10000"), "Margem das Portas RTP Inválida"),
 				// Empty fields take the device's values (RTP 10000 to 20000) before the check.
 				Map.entry(Map.of("sipServerPort", "15000", "rtpPortMin", "", "rtpPortMax", ""),
@@ -187,26 +216,32 @@ class JDeviceControllersTest extends ARecordContextTest {
 			});
 			assertEquals(List.of(), writes(ip, from));
 			// The bounds themselves pass.
-			apply(kind, ip, Map.of("sipServerPort", "65536", "serverModeExpires", "86400", "sipSessionTimerT2", "-5",
+			apply(kind, ip, Map.of("sipServerPort", "65535", "serverModeExpires", "86400", "sipSessionTimerT2", "-5",
 					"callbackNumber", "+55*#1", "callbackPrefix", "012"));
 			assertEquals(List.of(0x4E, 0x4F, 0x51, 0x5A, 0x5C, 0xFB), writes(ip, from));
 		}
 	}
 
-	/** Reads the device and applies the given fields through the service, as the controller does. */
-	private void apply(String kind, String ip, Map<String, String> fields) throws Exception {
+	/**
+	 * Reads the device and applies the given fields through the service, as the controller does; more
+	 * than one set of fields is applied in turn in the same session.
+	 */
+	@SafeVarargs
+	private void apply(String kind, String ip, Map<String, String>... applies) throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		if (kind.equals("converte")) {
 			try {
 				converteService.start(ip);
-				converteService.applySettings(mapper.convertValue(fields, JConverteIpDatabase.class), false);
+				for (Map<String, String> fields : applies)
+					converteService.applySettings(mapper.convertValue(fields, JConverteIpDatabase.class), false);
 			} finally {
 				converteService.stop();
 			}
 		} else {
 			try {
 				chipwayService.start(ip);
-				chipwayService.applySettings(mapper.convertValue(fields, JChipwayIpDatabase.class), false);
+				for (Map<String, String> fields : applies)
+					chipwayService.applySettings(mapper.convertValue(fields, JChipwayIpDatabase.class), false);
 			} finally {
 				chipwayService.stop();
 			}
