@@ -34,7 +34,7 @@ public class JOnceta {
     private String broadcastIp;
     
     private DatagramSocket    oncetaSocket;
-    private boolean           listen = true;
+    private volatile boolean  listen = true;
     
     /**
      * Sets use JPackageToiqui equality, which is the MAC only, so a repeated reply from one device
@@ -97,12 +97,13 @@ public class JOnceta {
     }
     
     /**
-     * Requires a successful start, since it uses the bound socket. Send errors are only logged,
-     * never thrown to the caller.
+     * Uses the bound socket, so it sends nothing when start was never called or could not bind.
+     * Send errors are only logged, never thrown to the caller.
      */
     public synchronized void sendOncetaPacket() {
 
         byte[] messageBuffer = ONCETA_MESSAGE.getBytes();
+        if (oncetaSocket == null) return;
         
         try {
 
@@ -129,14 +130,15 @@ public class JOnceta {
     private synchronized void startListen() {
         
         LOGGER.info ("Starting Onceta Listener");
+        // Reset so that starting again after stop runs the loop; set here, before the thread
+        // starts, so a stop that comes first is not undone.
+        listen = true;
         
         // Run listen thread
         new Thread(() -> {
             
             byte[] incomingData;
             DatagramPacket packet;
-            // Reset so that starting again after stop runs the loop.
-            listen = true;
 
             while (listen) {
 
@@ -193,6 +195,8 @@ public class JOnceta {
         LOGGER.info ("Stopping Onceta");
         // Cleared before closing so the receive failure ends the loop instead of retrying.
         listen = false;
+        // No socket when start was never called or could not bind.
+        if (oncetaSocket == null) return;
         if (oncetaSocket.isConnected()) oncetaSocket.disconnect();
         if (!oncetaSocket.isClosed())   oncetaSocket.close();
 

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class JPackageAPI implements Serializable {
 
-    private static int command;
-    private static String body;
-    private static int crc;
-    private static boolean checkCRC;
+    private int command;
+    private String body;
+    private int crc;
+    private boolean checkCRC;
 
     public JPackageAPI(byte[] bytes) {
 
@@ -32,8 +32,8 @@ public class JPackageAPI implements Serializable {
 
     public JPackageAPI(int command, String body) {
 
-        JPackageAPI.command = command;
-        JPackageAPI.body = body;
+        this.command = command;
+        this.body = body;
         crc = crcCalculator();
     }
 
@@ -72,22 +72,23 @@ public class JPackageAPI implements Serializable {
     }
 
     // Sum of the command, the body bytes and the seed
-    private static int crcCalculator() {
+    private int crcCalculator() {
 
         int auxCrc = 0;
 
         auxCrc += command;
 
-        for (int i = 0; i < body.length(); i++) {
-            auxCrc += body.getBytes()[i];
+        for (byte bodyByte : body.getBytes()) {
+            auxCrc += bodyByte;
         }
         auxCrc += JCommomAPI.CRC_SEED;
 
         return auxCrc;
     }
 
-    private static boolean checkCRC() {
-        return crc == crcCalculator();
+    private boolean checkCRC() {
+        // The sum travels as 16 bits, and non-ASCII body bytes count as negative.
+        return crc == (crcCalculator() & 0xffff);
     }
 
     public int getCommand() {
@@ -95,7 +96,7 @@ public class JPackageAPI implements Serializable {
     }
 
     public void setCommand(int command) {
-        JPackageAPI.command = command;
+        this.command = command;
     }
 
     public String getBody() {
@@ -103,7 +104,7 @@ public class JPackageAPI implements Serializable {
     }
 
     public void setBody(String body) {
-        JPackageAPI.body = body;
+        this.body = body;
     }
 
     public int getCrc() {
@@ -111,7 +112,7 @@ public class JPackageAPI implements Serializable {
     }
 
     public void setCheckCrC(boolean checkCRC) {
-        JPackageAPI.checkCRC = checkCRC;
+        this.checkCRC = checkCRC;
     }
 
     public boolean isValidCRC() {
@@ -119,6 +120,6 @@ public class JPackageAPI implements Serializable {
     }
 
     public void setCrc(int crc) {
-        JPackageAPI.crc = crc;
+        this.crc = crc;
     }
 }

@@ -70,17 +70,19 @@ public class JTcpClient {
     public int waitAnswer() {
 
         byte[] readByteArray = new byte[JCommomAPI.PACKAGE_SIZE];
+        int readCount;
 
         try {
             LOGGER.info("Waiting answer");
-            inputStream.read(readByteArray, 0, JCommomAPI.PACKAGE_SIZE);
+            // A reply may come in several segments: read until the whole package or the end of the stream.
+            readCount = inputStream.readNBytes(readByteArray, 0, JCommomAPI.PACKAGE_SIZE);
         } catch (IOException ex) {
             LOGGER.error("Error [TcpClient.waitAnswer]: "+ex.getMessage(),ex);
             System.out.println("Error [TcpClient.waitAnswer]: "+ex.getMessage());
             return JCommomAPI.TCP_TIMEOUT;
         }
 
-        if (readByteArray != null) {
+        if (readByteArray != null && readCount == JCommomAPI.PACKAGE_SIZE) {
             answeredPackage = new JPackageAPI(readByteArray);
             LOGGER.debug(answeredPackage.toString());
             if (answeredPackage.isValidCRC()) {

@@ -33,4 +33,14 @@ class JPackageAPITest {
 		assertFalse(new JPackageAPI(bytes).isValidCRC(), "sum changed");
 	}
 
+	@Test
+	void heldPackageKeepsItsContentWhenOthersAreBuilt() {
+		JPackageAPI held = new JPackageAPI(new JPackageAPI(0x43, "OK").getBytes());
+		new JPackageAPI(0x09, "127.0.0.2");
+		new JPackageAPI(new byte[258]);
+		assertEquals(0x43, held.getCommand());
+		assertEquals("OK", JCommomAPI.formatApiString(held.getBody()));
+		assertTrue(held.isValidCRC());
+	}
+
 }

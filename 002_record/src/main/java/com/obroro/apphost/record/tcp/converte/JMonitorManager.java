@@ -22,7 +22,6 @@ public class JMonitorManager {
 
     private final Logger LOGGER = Logger.getLogger(JMonitorManager.class);
 
-    @Autowired
     IConverteService converteService;
     private final JTcpClient tcpClient;
 
@@ -31,9 +30,11 @@ public class JMonitorManager {
      * emitters.
      */
     final List<SseEmitter> emitters = new CopyOnWriteArrayList<>();
-    private boolean monitorOn = false;
+    private volatile boolean monitorOn = false;
 
-    private JMonitorManager() {
+    @Autowired
+    private JMonitorManager(IConverteService converteService) {
+        this.converteService = converteService;
         tcpClient = converteService.getTcpClient();
     }
 
@@ -83,13 +84,13 @@ public class JMonitorManager {
             while (monitorOn) {
                 JPackageAPI receivedPackage = tcpClient.receiveMonitorMessage();
 
-                // A null package counts as a failed read. Five in a row end the thread through
-                // return, which skips the drain and timeout reset after the loop and leaves
-                // monitorOn untouched.
+                // A null package counts as a failed read. Five in a row turn the monitor off and
+                // end the loop, through the drain and timeout reset after it.
                 if (receivedPackage == null) {
                     errorCount++;
                     if (errorCount >= 5) {
-                        return;
+                        monitorOn = false;
+                        break;
                     }
                 } else {
                     // A package with a null or empty body neither counts as an error nor resets
