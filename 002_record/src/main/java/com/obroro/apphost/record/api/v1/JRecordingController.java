@@ -12,6 +12,7 @@ import com.obroro.apphost.record.services.ITrackerService;
 import com.obroro.apphost.record.utils.JMongoStream;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
@@ -86,7 +87,7 @@ public class JRecordingController {
 
     @GetMapping("/recording/{filename}/stream")
     public ResponseEntity<byte[]> getStream(@PathVariable String filename, @RequestHeader(value = "range", required = true) String rangeString) {
-        long rangeInit = Long.valueOf(rangeString.replace("bytes=", "").replace("-", ""));
+        long rangeInit = Long.valueOf(rangeString.replace("bytes=", "").split("-")[0]);
 
         JMongoStream partialResourceByName = fsFileService.getStream(filename, rangeInit);
 
@@ -102,7 +103,8 @@ public class JRecordingController {
     public ResponseEntity<?> sendFileToEmail(@PathVariable String recordingName, String targetEmail, String hostAddress) throws MessagingException, UnsupportedEncodingException {
 
         try {
-            String encryptEmail = ENCRYPTOR.encrypt(targetEmail);
+            // The link carries the recording with the email, so it opens this recording only.
+            String encryptEmail = ENCRYPTOR.encrypt(recordingName + "/" + targetEmail);
 
             Optional<JPublicAccessToken> find = publicAccessTokenService.findById(targetEmail);
             JPublicAccessToken token;
@@ -143,10 +145,14 @@ public class JRecordingController {
                 ZipOutputStream zipOutputStream = new ZipOutputStream(response.getOutputStream());
                 for (String protocol : protocolVector) {
                     GridFsResource resourceInGrid = fsFileService.findResourceByFilenameOrMetadataCdrsLinkedid(protocol, protocol);
+                    if (resourceInGrid == null)
+                        continue;
                     ZipEntry zipEntry = new ZipEntry(protocol + ".mp3");
                     zipEntry.setSize(resourceInGrid.contentLength());
                     zipOutputStream.putNextEntry(zipEntry);
-                    IOUtils.copy(resourceInGrid.getInputStream(), zipOutputStream);
+                    try (InputStream in = resourceInGrid.getInputStream()) {
+                        IOUtils.copy(in, zipOutputStream);
+                    }
                     zipOutputStream.closeEntry();
                 }
                 zipOutputStream.finish();
@@ -163,7 +169,9 @@ public class JRecordingController {
                     response.setHeader("Content-Length", "" + resourceInGrid.contentLength());
                     response.setHeader("Access-Control-Expose-Headers", "Content-Disposition");
                     response.setHeader("Content-Disposition", "attachment; filename=" + protocolVector[0]);
-                    IOUtils.copy(resourceInGrid.getInputStream(), response.getOutputStream());
+                    try (InputStream in = resourceInGrid.getInputStream()) {
+                        IOUtils.copy(in, response.getOutputStream());
+                    }
                 } catch (IOException | IllegalStateException ex) {
                     System.out.println(ex);
                     response.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());
@@ -176,17 +184,26 @@ public class JRecordingController {
 
     @GetMapping("/recording/{protocol}/download/{email:.+}")
     public void downloadByEmail(@PathVariable String protocol, @PathVariable String email) {
-        Optional<JPublicAccessToken> find = publicAccessTokenService.findById(ENCRYPTOR.decrypt(email));
+        String[] link = ENCRYPTOR.decrypt(email).split("/", 2);
+        Optional<JPublicAccessToken> find = link.length == 2 && link[0].equals(protocol) ? publicAccessTokenService.findById(link[1]) : Optional.empty();
 
         if (find.isPresent()) {
             try {
                 JPublicAccessToken token = find.get();
                 if (token.getExpirationDate().after(new Date())) {
                     GridFsResource resourceInGrid = fsFileService.findResourceByFilenameOrMetadataCdrsLinkedid(protocol, protocol);
-                    response.setContentType("application/x-msdownload");
-                    response.setHeader("Content-Length", "" + resourceInGrid.contentLength());
-                    response.setHeader("Content-Disposition", "attachment; filename=" + resourceInGrid.getFilename());
-                    IOUtils.copy(resourceInGrid.getInputStream(), response.getOutputStream());
+                    if (resourceInGrid != null) {
+                        response.setContentType("application/x-msdownload");
+                        response.setHeader("Content-Length", "" + resourceInGrid.contentLength());
+                        response.setHeader("Content-Disposition", "attachment; filename=" + resourceInGrid.getFilename());
+                        try (InputStream in = resourceInGrid.getInputStream()) {
+                            IOUtils.copy(in, response.getOutputStream());
+                        }
+                    } else {
+                        response.setStatus(HttpStatus.NOT_FOUND.value());
+                    }
+                } else {
+                    response.setStatus(HttpStatus.NOT_FOUND.value());
                 }
             } catch (IOException | IllegalStateException ex) {
                 response.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());

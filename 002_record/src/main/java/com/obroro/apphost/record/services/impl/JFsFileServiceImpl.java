@@ -135,10 +135,11 @@ public class JFsFileServiceImpl implements IFsFileService
         catch (IncorrectResultSizeDataAccessException ex)
         {
             // The repository's single-result query found several matches. The first one in the
-            // list order is kept and the rest are deleted.
+            // list order is kept and the rest are deleted with their chunks.
             LOGGER.error("Duplicated value detected, trying to remove...", ex);
             List<JFsFile> files = fsFileRepository.findAllByFilenameOrMetadataCdrsLinkedid(filename, linkedid);
             fsFileRepository.deleteAll(files.subList(1, files.size())); // remove the duplicated, maintaining the first one.
+            files.subList(1, files.size()).forEach(duplicated -> mongoTemplate.remove(new Query(Criteria.where("files_id").is(duplicated.getId())), "fs.chunks"));
             return Optional.of(files.get(0));
         }
 	}
@@ -194,11 +195,10 @@ public class JFsFileServiceImpl implements IFsFileService
 
     private Query createCriteria(Map<Integer, Object> criteria, Authentication authentication)
     {
-        // All collected conditions are ANDed. When the map is null or empty, none of the blocks
-        // below run, including the hidden-extension and per-user restrictions, and the query
-        // matches every file.
+        // All collected conditions are ANDed. An empty map adds no filter, but the hidden-extension
+        // and per-user restrictions still apply.
         List<Criteria> andOperator = new ArrayList<>();
-        if (criteria != null && !criteria.isEmpty())
+        if (criteria != null)
         {
             if (criteria.containsKey(AFsFilesCriteria.METADATA_CDRS_CALLDATE_GT))
             {
@@ -313,15 +313,16 @@ public class JFsFileServiceImpl implements IFsFileService
                         // ------------------------------------------------------------------
                         if(user.getUserRole().contains(ERole.ROLE_ADVANCED))
                         {
-                            // Requested tags take the place of the user's own tags. The user's
-                            // tags are used only when no tags are requested.
+                            // Requested tags narrow the user's own tags: only those the user has
+                            // are kept. The user's tags are used when no tags are requested.
                             if (criteria.containsKey(AFsFilesCriteria.METADATA_CDRS_TAGS_IN))
                             {
                                 String[] tags = (String[])(criteria.get(AFsFilesCriteria.METADATA_CDRS_TAGS_IN));
                                 // Restrinjindo a lista de Tags que o usuário pode acessar, SE A ETIQUETA DO USUARIO (USER TAG)
                                 // ESTIVER NA LISTA DE CHAMADAS (CALL TAG).
+                                List<String> userTags = user.getTagAsList() == null ? List.of() : Arrays.asList(user.getTagAsList());
                                 if (tags != null && tags.length > 0)
-                                    orOperator.add(Criteria.where("metadata.cdrs.userTagList.name").in((Object[])tags));
+                                    orOperator.add(Criteria.where("metadata.cdrs.userTagList.name").in(Arrays.stream(tags).filter(userTags::contains).toArray()));
                                 else if (user.getTagAsList() != null && user.getTagAsList().length > 0)
                                     orOperator.add(Criteria.where("metadata.cdrs.userTagList.name").in((Object[])user.getTagAsList()));
                             }
@@ -385,7 +386,9 @@ public class JFsFileServiceImpl implements IFsFileService
             inputstream = convertGsmToFile(gsm, file);
         }
 
-        return gridFsTemplate.store(inputstream, file.getName().replace(".mp3", ""), "audio/mp3", cdrTracked);
+        try (FileInputStream in = inputstream) {
+            return gridFsTemplate.store(in, file.getName().replace(".mp3", ""), "audio/mp3", cdrTracked);
+        }
     }
 
     private FileInputStream convertGsmToFile(File gsm, File mp3) throws IOException
@@ -394,10 +397,15 @@ public class JFsFileServiceImpl implements IFsFileService
         if (gsm.exists()) {
             try
             {
-                // ffmpeg must be found on the PATH. waitFor blocks the caller until the conversion
-                // process ends.
-                Process process = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-i", gsm.getAbsolutePath(), "-vn", "-ar", "44100", "-b:a", "128k", mp3.getAbsolutePath()});
-                process.waitFor();
+                // ffmpeg must be found on the PATH. Its output is discarded, and waitFor blocks the
+                // caller until the conversion process ends. A failed conversion leaves no mp3.
+                Process process = new ProcessBuilder("ffmpeg", "-i", gsm.getAbsolutePath(), "-vn", "-ar", "44100", "-b:a", "128k", mp3.getAbsolutePath())
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (process.waitFor() != 0)
+                {
+                    mp3.delete();
+                    throw new IOException("Conversion failed");
+                }
                 return new FileInputStream(mp3);
             }
             catch (InterruptedException ex)

@@ -2,12 +2,15 @@ package com.obroro.apphost.record.api.v1;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obroro.apphost.record.ARecordContextTest;
 import com.obroro.apphost.record.entity.JCdr;
+import com.obroro.apphost.record.entity.JFsFile;
 import com.obroro.apphost.record.entity.JMetadata;
 import com.obroro.apphost.record.entity.JNoRecExtension;
 import com.obroro.apphost.record.entity.JPublicAccessToken;
@@ -15,6 +18,8 @@ import com.obroro.apphost.record.services.IFsFileService;
 import com.obroro.apphost.record.services.INoRecExtenService;
 import com.obroro.apphost.record.services.IPublicAccessTokenService;
 import com.obroro.apphost.record.services.IUserTagService;
+import com.obroro.apphostauthclient.JAuthenticationService;
+import com.obroro.apphostauthclient.JUser;
 import com.obroro.apphostauthclient.JUserTag;
 import com.obroro.standins.JSmtpStandIn;
 
@@ -28,6 +33,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +58,14 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 
 /**
  * The recording jobs under /api/v1 on three recordings stored in GridFS through the service's own
  * save, as the tracker stores them: a, a tracked ORIGINATED call carrying the tags of extension
  * 1001; b, a tracked RECEIVED call of extension 1002 one hour later; c, an untracked call (no
- * linkedid) two hours later. Their numbers all contain this run's own number.
+ * linkedid) two hours later, tagged billing, a tag no user has. Their numbers all contain this
+ * run's own number.
  */
 @Timeout(60)
 class JRecordingControllerTest extends ARecordContextTest {
@@ -74,6 +82,8 @@ class JRecordingControllerTest extends ARecordContextTest {
 	private IPublicAccessTokenService tokenService;
 	@Autowired
 	private MongoTemplate mongoTemplate;
+	@Autowired
+	private JAuthenticationService authService;
 
 	private final String run = String.valueOf(100000000 + new Random().nextInt(900000000));
 	private final long start = System.currentTimeMillis() / 1000 * 1000;
@@ -84,7 +94,7 @@ class JRecordingControllerTest extends ARecordContextTest {
 	void storeRecordings() throws Exception {
 		a = store(".1", cdr(".1-pbx", 0, "ORIGINATED", run + "1", "555", userTagService.findByExtension("1001")));
 		b = store(".2", cdr(".2-pbx", 1, "RECEIVED", "1002", run + "2", null));
-		c = store(".3", cdr(null, 2, "ORIGINATED", run + "3", "556", null));
+		c = store(".3", cdr(null, 2, "ORIGINATED", run + "3", "556", List.of(new ObjectMapper().convertValue(Map.of("name", "billing"), JUserTag.class))));
 	}
 
 	@AfterEach
@@ -98,6 +108,9 @@ class JRecordingControllerTest extends ARecordContextTest {
 		Path file = Files.createTempDirectory("recording").resolve(run + suffix + ".mp3");
 		Files.write(file, bytes);
 		fsFileService.save(file.toFile(), new JMetadata(List.of(cdr)));
+		// The saved file is no longer held open.
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(file.toFile().getCanonicalPath(), fd.getCanonicalPath());
 		Files.delete(file);
 		Files.delete(file.getParent());
 		audio.put(run + suffix, bytes);
@@ -146,11 +159,17 @@ class JRecordingControllerTest extends ARecordContextTest {
 	}
 
 	@Test
-	void hidesNoRecordExtensionsAndOtherUsersRecordings() {
+	void hidesNoRecordExtensionsAndOtherUsersRecordings() throws Exception {
 		// NORMAL (extension 1002) sees its own extension's calls only, though a carries its tag;
 		// ADVANCED (1001) also sees the calls carrying its tags.
 		assertEquals(List.of(1, b), list(login("normal"), ""));
 		assertEquals(List.of(1, a), list(login("advanced"), ""));
+		// Requested tags count only where the user has them.
+		assertEquals(List.of(1, a), list(login("advanced"), "&tags=support&tags=billing"));
+		// A search without any filter keeps the user's restriction.
+		JUser normal = authService.validateToken(login("normal").getFirst(HttpHeaders.AUTHORIZATION).substring(7)).body();
+		assertEquals(List.of(b), fsFileService.findAllByCriteria(new HashMap<>(), new UsernamePasswordAuthenticationToken(normal, null), "DESC", 0, 1000)
+				.map(JFsFile::getFilename).filter(name -> name.startsWith(run)).toList());
 		JNoRecExtension hidden = new JNoRecExtension();
 		hidden.setExtension(run + "1");
 		hidden.setParticipant(false);
@@ -171,13 +190,16 @@ class JRecordingControllerTest extends ARecordContextTest {
 
 	@Test
 	void streamsFromTheRangeOffsetWithoutLogin() {
-		HttpHeaders range = new HttpHeaders();
-		range.set("range", "bytes=100-");
-		ResponseEntity<byte[]> res = rest.exchange("/api/v1/recording/" + b + "/stream", HttpMethod.GET, new HttpEntity<>(range), byte[].class);
-		byte[] bytes = audio.get(b);
-		assertEquals(HttpStatus.PARTIAL_CONTENT, res.getStatusCode());
-		assertEquals("bytes 100-" + (bytes.length - 1) + "/" + bytes.length, res.getHeaders().getFirst(HttpHeaders.CONTENT_RANGE));
-		assertArrayEquals(Arrays.copyOfRange(bytes, 100, bytes.length), res.getBody());
+		// With or without an end offset, the start offset is served.
+		for (String value : List.of("bytes=100-", "bytes=100-199")) {
+			HttpHeaders range = new HttpHeaders();
+			range.set("range", value);
+			ResponseEntity<byte[]> res = rest.exchange("/api/v1/recording/" + b + "/stream", HttpMethod.GET, new HttpEntity<>(range), byte[].class);
+			byte[] bytes = audio.get(b);
+			assertEquals(HttpStatus.PARTIAL_CONTENT, res.getStatusCode());
+			assertEquals("bytes 100-" + (bytes.length - 1) + "/" + bytes.length, res.getHeaders().getFirst(HttpHeaders.CONTENT_RANGE));
+			assertArrayEquals(Arrays.copyOfRange(bytes, 100, bytes.length), res.getBody());
+		}
 	}
 
 	@Test
@@ -223,6 +245,8 @@ class JRecordingControllerTest extends ARecordContextTest {
 			assertNotNull(link);
 			assertTrue(link.startsWith(host + a + "/download/"), link);
 			assertArrayEquals(audio.get(a), rest.getForObject(link, byte[].class));
+			// The link opens only the recording it was sent for.
+			assertNull(rest.getForObject(link.replace(a + "/download/", c + "/download/"), byte[].class));
 			// An expired token gives no file.
 			token.setExpirationDate(new Date(System.currentTimeMillis() - 1000));
 			tokenService.save(token);
