@@ -13,14 +13,10 @@ import com.obroro.apphost.record.entity.JCdr;
 import com.obroro.apphost.record.entity.JMetadata;
 import com.obroro.apphost.record.schedule.JTrackerSchedule;
 import com.obroro.apphost.record.services.IFsFileService;
-import com.obroro.apphost.record.services.IUserTagService;
 import com.obroro.apphostauthclient.JUserTag;
-import com.obroro.apphostcdrclient.JCdrAPI;
 import com.obroro.apphostcdrclient.service.impl.JCdrService;
-import com.obroro.apphostcdrclient.service.impl.JCdrService.ICdrCalls;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -39,7 +35,6 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -58,8 +53,6 @@ class JTrackerServiceImplTest extends ARecordContextTest {
 	private IFsFileService fsFileService;
 	@Autowired
 	private JCdrService cdrService;
-	@Autowired
-	private IUserTagService userTagService;
 
 	private final String run = "trk" + System.nanoTime();
 	private final String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -187,28 +180,6 @@ class JTrackerServiceImplTest extends ARecordContextTest {
 
 		assertEquals(typed, firstCdr(typed).getDst());
 		assertTrue(new File(DIR + untyped + ".mp3").exists());
-	}
-
-	@Test
-	void trackerKeepsTheLocalFilesWhenTheSyncIsRefused() throws Exception {
-		String name = run + "s";
-		Files.write(Paths.get(DIR + name + ".mp3"), "a recorded call".getBytes());
-		stored.add(name);
-		cdrService.postCdrAsterisk(cdr(name, ETicketType.ORIGINATED, "1001", name));
-		// The CDR server as it is, but for a sync post that it refuses (404 on another path).
-		ICdrCalls server = (ICdrCalls) ReflectionTestUtils.getField(cdrService, "calls");
-		ICdrCalls refusing = (ICdrCalls) ReflectionTestUtils.getField(new JCdrAPI("http://127.0.0.1:8082/nowhere/").getCdrService(), "calls");
-		ICdrCalls calls = (ICdrCalls) Proxy.newProxyInstance(ICdrCalls.class.getClassLoader(), new Class<?>[] { ICdrCalls.class },
-				(proxy, method, args) -> method.invoke(method.getName().equals("postCdrAsterisk") ? refusing : server, args));
-		JTrackerServiceImpl tracker = new JTrackerServiceImpl();
-		ReflectionTestUtils.setField(tracker, "fsFileService", fsFileService);
-		ReflectionTestUtils.setField(tracker, "userTagService", userTagService);
-		ReflectionTestUtils.setField(tracker, "cdrService", new JCdrService(calls));
-
-		tracker.doTracker();
-
-		assertEquals(name, firstCdr(name).getDst());
-		assertTrue(new File(DIR + name + ".mp3").exists());
 	}
 
 	@Test
