@@ -6,11 +6,11 @@ import org.joda.time.format.DateTimeFormat;
 public final class JConvertStringsToDateTime {
 
 	/**
-	 * formattDate uses Joda pattern syntax. Input that does not match it throws
+	 * pattern uses Joda pattern syntax. Input that does not match it throws
 	 * IllegalArgumentException.
 	 */
-	public static DateTime convertStrings(String date, String formattDate) {
-        return DateTime.parse(date, DateTimeFormat.forPattern(formattDate));
+	public static DateTime convertStrings(String date, String pattern) {
+        return DateTime.parse(date, DateTimeFormat.forPattern(pattern));
     }
 
 }

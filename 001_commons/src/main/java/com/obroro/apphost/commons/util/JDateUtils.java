@@ -42,7 +42,6 @@ public final class JDateUtils {
 			String[] timeSplitted = dateStringSplitted[1].split(":");
 			// Minutes are dropped on this path, so a missing "02:30" becomes "03:00:00".
 			Integer hour = Integer.valueOf(timeSplitted[0]);
-			Integer originalHour = hour;
 			hour++;
 			timeSplitted[0] = String.format("%02d", hour);
 			dateTime = dtf.parseDateTime(dateStringSplitted[0] + " " + timeSplitted[0] + ":00:00");

@@ -52,11 +52,11 @@ public class JNTPConverter {
             ntp.hora = minutes / MINUTES_PER_HOUR % HOURS_PER_DAY;
             
             int ntpDay = (int) (ntpTime / SECONDS_PER_DAY);
-            int acezDay = DAY_NTP_STARTS + ntpDay - 1;            
+            int daysSinceYearOne = DAY_NTP_STARTS + ntpDay - 1;            
         
             // The day count is split into 400-year, 100-year, 4-year and 1-year blocks.
-            int n400 = acezDay / GREGORIAN_CYCLE_DAYS;
-            int d400 = acezDay % GREGORIAN_CYCLE_DAYS;
+            int n400 = daysSinceYearOne / GREGORIAN_CYCLE_DAYS;
+            int d400 = daysSinceYearOne % GREGORIAN_CYCLE_DAYS;
     
             int n100 = d400 / GREGORIAN_NORMAL_CENTURY_DAYS;
             int d100 = d400 % GREGORIAN_NORMAL_CENTURY_DAYS;

@@ -46,11 +46,11 @@ public class JSln2WavConverter {
 
 	private AudioFormat getDefaultWavFormat() {
 		float sampleRate = 8000.0f;
-		int bitsPerSecond = 16;
+		int sampleSizeInBits = 16;
 		int channels = 1;
 		boolean signed = true;
 		boolean bigEndian = false;
-		return new AudioFormat(sampleRate, bitsPerSecond, channels, signed, bigEndian);
+		return new AudioFormat(sampleRate, sampleSizeInBits, channels, signed, bigEndian);
 	}
 
 }

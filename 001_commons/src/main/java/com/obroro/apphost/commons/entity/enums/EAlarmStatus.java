@@ -50,13 +50,10 @@ public enum EAlarmStatus implements IEnumValue{
 	private final String microsAbbr;
 	private final String cmnetAbbr;
 	
-	/**
-	 * The third argument is stored as cmnetAbbr.
-	 */
-	private EAlarmStatus(int value, String microsAbbr, String protelAbbr) {
+	private EAlarmStatus(int value, String microsAbbr, String cmnetAbbr) {
 		this.value = value;
 		this.microsAbbr = microsAbbr;
-		this.cmnetAbbr = protelAbbr;
+		this.cmnetAbbr = cmnetAbbr;
 	}
 	
 	@Override

@@ -108,7 +108,7 @@ public class JWebSocketEvent extends ABaseEntity {
     }
 
     public static JWebSocketEvent roomNoteEvent(JRoomNote note) {
-        return new JWebSocketEvent(com.obroro.apphost.commons.entity.enums.EEvent.ROOM_NOTE, note);
+        return new JWebSocketEvent(EEvent.ROOM_NOTE, note);
     }
 
     public static JWebSocketEvent pmsConnectionEvent(boolean isConnected) {
@@ -119,16 +119,16 @@ public class JWebSocketEvent extends ABaseEntity {
         return new JWebSocketEvent(EEvent.PBX_CHECKIN, checkinTicket);
     }
 
-    public static JWebSocketEvent pbxCheckoutEvent(JPBXCheckoutTicket extension) {
-        return new JWebSocketEvent(EEvent.PBX_CHECKOUT, extension);
+    public static JWebSocketEvent pbxCheckoutEvent(JPBXCheckoutTicket checkoutTicket) {
+        return new JWebSocketEvent(EEvent.PBX_CHECKOUT, checkoutTicket);
     }
 
     /**
      * EXCLUDED_ROOM reuses JPBXCheckoutTicket, so its payload has the same shape as a PBX
      * checkout.
      */
-    public static JWebSocketEvent pbxExcludedRoomExtendionEvent(JPBXCheckoutTicket extension) {
-        return new JWebSocketEvent(EEvent.EXCLUDED_ROOM, extension);
+    public static JWebSocketEvent pbxExcludedRoomExtendionEvent(JPBXCheckoutTicket checkoutTicket) {
+        return new JWebSocketEvent(EEvent.EXCLUDED_ROOM, checkoutTicket);
     }
 
     /**
