@@ -3,6 +3,7 @@ package com.obroro.apphost.record.services.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obroro.apphost.record.services.IChipwayService;
+import com.obroro.apphost.record.tcp.JCommomAPI;
 import com.obroro.apphost.record.tcp.JTcpClient;
 import com.obroro.apphost.record.tcp.chipway.JChipwayIpDatabase;
 
@@ -115,16 +116,16 @@ public class JChipwayServiceImpl implements IChipwayService {
 			fieldsVerification(newDatabase);
 			// Processo de Configuração via API
 			switch (sendNewSettingsOverAPI(changedFields)) {
-			case 1:
+			case JCommomAPI.TCP_TIMEOUT:
 				throw new Exception("Não foi possível localizar seu Chipway IP\n"
 						+ "Confira seu dispositivo e sua conexão, depois tente novamente");
-			case 2:
+			case JCommomAPI.TCP_ERROR:
 				throw new Exception("Houve um problema para enviar pacotes para seu Chipway IP\n"
 						+ "Confira seu dispositivo e sua conexão, depois tente novamente");
-			case 250:
+			case JCommomAPI.API_FAIL:
 				throw new Exception("O Chipway IP está recusando novas configurações no momento\n"
 						+ "Confira seu dispositivo e sua conexão, depois tente novamente.");
-			case 240:
+			case JCommomAPI.API_OK:
 				getDatabaseParametersFromAPI(this.currentDatabase);
 				if (reboot) {
 					// The boolean result is not used. A failure surfaces only through the
@@ -437,10 +438,10 @@ public class JChipwayServiceImpl implements IChipwayService {
 
 		LOGGER.info("Saving settings on Chipway");
 
-		// apiReturn starts at 240, so an empty table, or one whose keys all hit the default
+		// apiReturn starts at API_OK, so an empty table, or one whose keys all hit the default
 		// branch, goes straight to the commit below. The first field that does not end in OK stops
 		// the loop, so the commit is sent only when every field attempted answered OK.
-		int apiCommand = 0, attemptCount, apiReturn = 240;
+		int apiCommand = 0, attemptCount, apiReturn = JCommomAPI.API_OK;
 		boolean attemptStop = false;
 
 		// Loop que varre todos os campos com modificação
@@ -450,100 +451,100 @@ public class JChipwayServiceImpl implements IChipwayService {
 			attemptCount = 0;
 			switch (entry.getKey()) {
 			case "workMode":
-				apiCommand = 0x40;
+				apiCommand = JCommomAPI.API_SET_DB_WORK_MODE;
 				break;
 			case "timeSync":
-				apiCommand = 0x41;
+				apiCommand = JCommomAPI.API_SET_DB_TIME_SYNC;
 				break;
 			case "userLogin":
-				apiCommand = 0x49;
+				apiCommand = JCommomAPI.API_SET_DB_USER_LOGIN;
 				break;
 			case "passLogin":
-				apiCommand = 0x4A;
+				apiCommand = JCommomAPI.API_SET_DB_PASS_LOGIN;
 				break;
 			case "siteId":
-				apiCommand = 0x59;
+				apiCommand = JCommomAPI.API_SET_DB_SITE;
 				break;
 			case "ipType":
-				apiCommand = 0x42;
+				apiCommand = JCommomAPI.API_SET_DB_IP_TYPE;
 				break;
 			case "ipAddress":
-				apiCommand = 0x43;
+				apiCommand = JCommomAPI.API_SET_DB_IP_ADDR;
 				break;
 			case "subnetAddress":
-				apiCommand = 0x44;
+				apiCommand = JCommomAPI.API_SET_DB_SUBNET_ADDR;
 				break;
 			case "defaultGW":
-				apiCommand = 0x45;
+				apiCommand = JCommomAPI.API_SET_DB_GW_DEFAULT;
 				break;
 			case "dns1":
-				apiCommand = 0x46;
+				apiCommand = JCommomAPI.API_SET_DB_DNS1;
 				break;
 			case "dns2":
-				apiCommand = 0x47;
+				apiCommand = JCommomAPI.API_SET_DB_DNS2;
 				break;
 			case "ntpServer":
-				apiCommand = 0x48;
+				apiCommand = JCommomAPI.API_SET_DB_NTP_SERVER;
 				break;
 			case "sipName":
-				apiCommand = 0x4B;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_USER;
 				break;
 			case "sipPass":
-				apiCommand = 0x4C;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_PASS;
 				break;
 			case "sipHost":
-				apiCommand = 0x4D;
+				apiCommand = JCommomAPI.API_SET_DB_USER_HOST;
 				break;
 			case "sipServerPort":
-				apiCommand = 0x4E;
+				apiCommand = JCommomAPI.API_SET_DB_SERVER_PORT;
 				break;
 			case "serverModeExpires":
-				apiCommand = 0x4F;
+				apiCommand = JCommomAPI.API_SET_DB_EXPIRES;
 				break;
 			case "sipSessionTimerT1":
-				apiCommand = 0x50;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T1;
 				break;
 			case "sipSessionTimerT2":
-				apiCommand = 0x51;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T2;
 				break;
 			case "sipSessionTimerT4":
-				apiCommand = 0x52;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T4;
 				break;
 			case "sipSessionTimerTD":
-				apiCommand = 0x53;
+				apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_TD;
 				break;
 			case "rtpPortMin":
-				apiCommand = 0x54;
+				apiCommand = JCommomAPI.API_SET_DB_RTP_PORT_MIN;
 				break;
 			case "rtpPortMax":
-				apiCommand = 0x55;
+				apiCommand = JCommomAPI.API_SET_DB_RTP_PORT_MAX;
 				break;
 			case "volumeGainTx":
-				apiCommand = 0x5E;
+				apiCommand = JCommomAPI.API_SET_DB_TX_GAIN;
 				break;
 			case "volumeGainRx":
-				apiCommand = 0x5D;
+				apiCommand = JCommomAPI.API_SET_DB_RX_GAIN;
 				break;
 			case "modemRadioAccess":
-				apiCommand = 0x56;
+				apiCommand = JCommomAPI.API_SET_DB_MODEM_RADIO_ACESS;
 				break;
 			case "modemDtmfDuration":
-				apiCommand = 0x57;
+				apiCommand = JCommomAPI.API_SET_DB_MODEM_DTMF_DURATION;
 				break;
 			case "modemAllowRoaming":
-				apiCommand = 0x58;
+				apiCommand = JCommomAPI.API_SET_DB_MODEM_ALLOW_ROAMING;
 				break;
 			case "callbackNumber":
-				apiCommand = 0x5A;
+				apiCommand = JCommomAPI.API_SET_DB_CALLBACK_NUMBER;
 				break;
 			case "callbackPrefix":
-				apiCommand = 0x5C;
+				apiCommand = JCommomAPI.API_SET_DB_CALLBACK_PREFIX;
 				break;
 			case "massiveProvis":
-				apiCommand = 0x5F;
+				apiCommand = JCommomAPI.API_SET_DB_MASSIVE_PROVIS;
 				break;
 			case "massiveProvisServer":
-				apiCommand = 0x60;
+				apiCommand = JCommomAPI.API_SET_DB_MASSIVE_PROVIS_SERVER;
 				break;
 			// Fields without a write command, such as serialNumber or macAddr, are silently left
 			// out of the update.
@@ -553,33 +554,33 @@ public class JChipwayServiceImpl implements IChipwayService {
 			}
 
 			// attemptStop is declared once for the whole method and never reset. After a
-			// tcp_timeout on one field, no later field gets an attempt, and apiReturn stays 1.
-			// Otherwise a field gets up to 3 tries and stops early on OK.
-			while ((attemptCount < 3) && (!attemptStop)) {
+			// tcp_timeout on one field, no later field gets an attempt, and apiReturn stays
+			// TCP_TIMEOUT. Otherwise a field gets up to 3 tries and stops early on OK.
+			while ((attemptCount < JCommomAPI.SOCKET_MAX_ATTEMPT) && (!attemptStop)) {
 				// A response that matches no case keeps the apiReturn from the previous attempt or
 				// field.
 				switch (this.tcpClient.doEntireTransaction(apiCommand, entry.getValue().getAsString())) {
 				case "tcp_error":
-					apiReturn = 2;
+					apiReturn = JCommomAPI.TCP_ERROR;
 					break;
 				case "tcp_timeout":
-					apiReturn = 1;
+					apiReturn = JCommomAPI.TCP_TIMEOUT;
 					attemptStop = true;
 					break;
 				case "FAIL":
-					apiReturn = 250;
+					apiReturn = JCommomAPI.API_FAIL;
 					break;
 				case "OK":
-					apiReturn = 240;
+					apiReturn = JCommomAPI.API_OK;
 					break;
 				}
 
-				if (apiReturn == 240) {
+				if (apiReturn == JCommomAPI.API_OK) {
 					break;
 				}
 				attemptCount++;
 			}
-			if (apiReturn != 240) {
+			if (apiReturn != JCommomAPI.API_OK) {
 				break;
 			}
 		}
@@ -588,21 +589,21 @@ public class JChipwayServiceImpl implements IChipwayService {
 		 * Se todas as transações deram certo, sendo assim retornando um Ok, faz-se o
 		 * commit no Chipway.
 		 */
-		if (apiReturn == 240) {
+		if (apiReturn == JCommomAPI.API_OK) {
 			// The commit is sent once, after all fields, with no retries. Its reply replaces the
 			// result of the field loop.
-			switch (this.tcpClient.doEntireTransaction(0xFB, "")) {
+			switch (this.tcpClient.doEntireTransaction(JCommomAPI.API_SAVE_DB, "")) {
 			case "tcp_error":
-				apiReturn = 2;
+				apiReturn = JCommomAPI.TCP_ERROR;
 				break;
 			case "tcp_timeout":
-				apiReturn = 1;
+				apiReturn = JCommomAPI.TCP_TIMEOUT;
 				break;
 			case "FAIL":
-				apiReturn = 250;
+				apiReturn = JCommomAPI.API_FAIL;
 				break;
 			case "OK":
-				apiReturn = 240;
+				apiReturn = JCommomAPI.API_OK;
 				break;
 			}
 		}
@@ -624,7 +625,7 @@ public class JChipwayServiceImpl implements IChipwayService {
 		boolean result = false;
 		// Error replies become exceptions with the same messages applySettings uses. An
 		// unrecognised reply returns false.
-		switch (this.tcpClient.doEntireTransaction(0xFC, "")) {
+		switch (this.tcpClient.doEntireTransaction(JCommomAPI.API_REBOOT, "")) {
 		case "tcp_error":
 			throw new Exception(
 					"Houve um problema para enviar pacotes para seu Chipway IP\n" + "Confira seu dispositivo e sua conexão, depois tente novamente");
@@ -765,42 +766,42 @@ public class JChipwayServiceImpl implements IChipwayService {
 		// same field. Keep both tables in step when adding a field.
 		LOGGER.info("Getting current database from Chipway");
 
-		currentDatabase.setChipwayVersion(this.tcpClient.doEntireTransaction(0x02, ""));
-		currentDatabase.setDbVersion(this.tcpClient.doEntireTransaction(0x03, ""));
-		currentDatabase.setSerialNumber(this.tcpClient.doEntireTransaction(0x04, ""));
-		currentDatabase.setMacAddr(this.tcpClient.doEntireTransaction(0x05, ""));
-		currentDatabase.setWorkMode(this.tcpClient.doEntireTransaction(0x06, ""));
-		currentDatabase.setTimeSync(this.tcpClient.doEntireTransaction(0x07, ""));
-		currentDatabase.setIpType(this.tcpClient.doEntireTransaction(0x08, ""));
-		currentDatabase.setIpAddress(this.tcpClient.doEntireTransaction(0x09, ""));
-		currentDatabase.setSubnetAddress(this.tcpClient.doEntireTransaction(0x0A, ""));
-		currentDatabase.setDefaultGW(this.tcpClient.doEntireTransaction(0x0B, ""));
-		currentDatabase.setDns1(this.tcpClient.doEntireTransaction(0x0C, ""));
-		currentDatabase.setDns2(this.tcpClient.doEntireTransaction(0x0D, ""));
-		currentDatabase.setNtpServer(this.tcpClient.doEntireTransaction(0x0E, ""));
-		currentDatabase.setUserLogin(this.tcpClient.doEntireTransaction(0x10, ""));
-		currentDatabase.setPassLogin(this.tcpClient.doEntireTransaction(0x11, ""));
-		currentDatabase.setSipName(this.tcpClient.doEntireTransaction(0x12, ""));
-		currentDatabase.setSipPass(this.tcpClient.doEntireTransaction(0x13, ""));
-		currentDatabase.setSipHost(this.tcpClient.doEntireTransaction(0x14, ""));
-		currentDatabase.setSipServerPort(this.tcpClient.doEntireTransaction(0x15, ""));
-		currentDatabase.setServerModeExpires(this.tcpClient.doEntireTransaction(0x16, ""));
-		currentDatabase.setSipSessionTimerT1(this.tcpClient.doEntireTransaction(0x17, ""));
-		currentDatabase.setSipSessionTimerT2(this.tcpClient.doEntireTransaction(0x18, ""));
-		currentDatabase.setSipSessionTimerT4(this.tcpClient.doEntireTransaction(0x19, ""));
-		currentDatabase.setSipSessionTimerTD(this.tcpClient.doEntireTransaction(0x1A, ""));
-		currentDatabase.setRtpPortMin(this.tcpClient.doEntireTransaction(0x1B, ""));
-		currentDatabase.setRtpPortMax(this.tcpClient.doEntireTransaction(0x1C, ""));
-		currentDatabase.setModemRadioAccess(this.tcpClient.doEntireTransaction(0x1F, ""));
-		currentDatabase.setModemDtmfDuration(this.tcpClient.doEntireTransaction(0x20, ""));
-		currentDatabase.setModemAllowRoaming(this.tcpClient.doEntireTransaction(0x21, ""));
-		currentDatabase.setSiteId(this.tcpClient.doEntireTransaction(0x22, ""));
-		currentDatabase.setCallbackNumber(this.tcpClient.doEntireTransaction(0x23, ""));
-		currentDatabase.setCallbackPrefix(this.tcpClient.doEntireTransaction(0x26, ""));
-		currentDatabase.setVolumeGainRx(this.tcpClient.doEntireTransaction(0x27, ""));
-		currentDatabase.setVolumeGainTx(this.tcpClient.doEntireTransaction(0x28, ""));
-		currentDatabase.setMassiveProvis(this.tcpClient.doEntireTransaction(0x29, ""));
-		currentDatabase.setMassiveProvisServer(this.tcpClient.doEntireTransaction(0x2A, ""));
+		currentDatabase.setChipwayVersion(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CHIPWAY_VERSION, ""));
+		currentDatabase.setDbVersion(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_VERSION, ""));
+		currentDatabase.setSerialNumber(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SERIAL_NUMBER, ""));
+		currentDatabase.setMacAddr(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MAC_ADDR, ""));
+		currentDatabase.setWorkMode(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_WORK_MODE, ""));
+		currentDatabase.setTimeSync(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_TIME_SYNC, ""));
+		currentDatabase.setIpType(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_IP_TYPE, ""));
+		currentDatabase.setIpAddress(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_IP_ADDR, ""));
+		currentDatabase.setSubnetAddress(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SUBNET_ADDR, ""));
+		currentDatabase.setDefaultGW(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_GW_DEFAULT, ""));
+		currentDatabase.setDns1(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_DNS1, ""));
+		currentDatabase.setDns2(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_DNS2, ""));
+		currentDatabase.setNtpServer(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_NTP_SERVER, ""));
+		currentDatabase.setUserLogin(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_USER_LOGIN, ""));
+		currentDatabase.setPassLogin(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_PASS_LOGIN, ""));
+		currentDatabase.setSipName(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_USER, ""));
+		currentDatabase.setSipPass(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_PASS, ""));
+		currentDatabase.setSipHost(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_USER_HOST, ""));
+		currentDatabase.setSipServerPort(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SERVER_PORT, ""));
+		currentDatabase.setServerModeExpires(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_EXPIRES, ""));
+		currentDatabase.setSipSessionTimerT1(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T1, ""));
+		currentDatabase.setSipSessionTimerT2(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T2, ""));
+		currentDatabase.setSipSessionTimerT4(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T4, ""));
+		currentDatabase.setSipSessionTimerTD(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_TD, ""));
+		currentDatabase.setRtpPortMin(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RTP_PORT_MIN, ""));
+		currentDatabase.setRtpPortMax(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RTP_PORT_MAX, ""));
+		currentDatabase.setModemRadioAccess(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_RADIO_ACESS, ""));
+		currentDatabase.setModemDtmfDuration(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_DTMF_DURATION, ""));
+		currentDatabase.setModemAllowRoaming(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_ALLOW_ROAMING, ""));
+		currentDatabase.setSiteId(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SITE, ""));
+		currentDatabase.setCallbackNumber(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CALLBACK_NUMBER, ""));
+		currentDatabase.setCallbackPrefix(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CALLBACK_PREFIX, ""));
+		currentDatabase.setVolumeGainRx(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RX_GAIN, ""));
+		currentDatabase.setVolumeGainTx(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_TX_GAIN, ""));
+		currentDatabase.setMassiveProvis(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MASSIVE_PROVIS, ""));
+		currentDatabase.setMassiveProvisServer(this.tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MASSIVE_PROVIS_SERVER, ""));
 	}
 
 }

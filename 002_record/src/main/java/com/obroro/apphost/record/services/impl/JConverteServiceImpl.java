@@ -3,6 +3,7 @@ package com.obroro.apphost.record.services.impl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obroro.apphost.record.services.IConverteService;
+import com.obroro.apphost.record.tcp.JCommomAPI;
 import com.obroro.apphost.record.tcp.JTcpClient;
 import com.obroro.apphost.record.tcp.converte.JConverteIpDatabase;
 
@@ -81,16 +82,16 @@ public class JConverteServiceImpl implements IConverteService{
 
             fieldsVerification(newDatabase);
             
-            // sendNewSettingsOverAPI returns only 1, 2, 250 or 240. The first three become
-            // messages for the user, and a reboot is requested only after 240.
+            // sendNewSettingsOverAPI returns only TCP_TIMEOUT, TCP_ERROR, API_FAIL or API_OK. The first
+            // three become messages for the user, and a reboot is requested only after API_OK.
             switch (sendNewSettingsOverAPI(changedFields)) {
-                case 1:
+                case JCommomAPI.TCP_TIMEOUT:
                     throw new Exception("Não foi possível localizar seu Chipway IP\nConfira seu dispositivo e sua conexão, depois tente novamente");
-                case 2:
+                case JCommomAPI.TCP_ERROR:
                     throw new Exception("Houve um problema para enviar pacotes para seu Chipway IP\nConfira seu dispositivo e sua conexão, depois tente novamente");
-                case 250: //Got something but it's FAIL
+                case JCommomAPI.API_FAIL: //Got something but it's FAIL
                     throw new Exception("O Chipway IP está recusando novas configurações no momento\nConfira seu dispositivo e sua conexão, depois tente novamente.");
-                case 240:                       
+                case JCommomAPI.API_OK:                       
                     getDatabaseParametersFromAPI(currentDatabase);
                     if(reboot) {
                         rebootConverte();
@@ -389,10 +390,10 @@ public class JConverteServiceImpl implements IConverteService{
         LOGGER.info("Saving settings on Converte");
         int apiCommand;
         // Starts as OK, so an empty table, or one holding only names without a case below, still
-        // goes on to the final command 251.
-        int apiReturn = 240;
+        // goes on to the final API_SAVE_DB.
+        int apiReturn = JCommomAPI.API_OK;
         int attemptCount;
-        int attemptLimit = 3;
+        int attemptLimit = JCommomAPI.SOCKET_MAX_ATTEMPT;
         boolean attemptStop = false;
 
         for (Map.Entry<String, JsonElement> entry : changedFieldsTable.entrySet()) {
@@ -403,100 +404,100 @@ public class JConverteServiceImpl implements IConverteService{
             
             switch (fieldName) {
                 case "workMode":
-                    apiCommand = 64;
+                    apiCommand = JCommomAPI.API_SET_DB_WORK_MODE;
                     break;
                 case "timeSync":
-                    apiCommand = 65;
+                    apiCommand = JCommomAPI.API_SET_DB_TIME_SYNC;
                     break;
                 case "userLogin":
-                    apiCommand = 73;
+                    apiCommand = JCommomAPI.API_SET_DB_USER_LOGIN;
                     break;
                 case "passLogin":
-                    apiCommand = 74;
+                    apiCommand = JCommomAPI.API_SET_DB_PASS_LOGIN;
                     break;
                 case "siteId":
-                    apiCommand = 89;
+                    apiCommand = JCommomAPI.API_SET_DB_SITE;
                     break;
                 case "ipType":
-                    apiCommand = 66;
+                    apiCommand = JCommomAPI.API_SET_DB_IP_TYPE;
                     break;
                 case "ipAddress":
-                    apiCommand = 67;
+                    apiCommand = JCommomAPI.API_SET_DB_IP_ADDR;
                     break;
                 case "subnetAddress":
-                    apiCommand = 68;
+                    apiCommand = JCommomAPI.API_SET_DB_SUBNET_ADDR;
                     break;
                 case "defaultGW":
-                    apiCommand = 69;
+                    apiCommand = JCommomAPI.API_SET_DB_GW_DEFAULT;
                     break;
                 case "dns1":
-                    apiCommand = 70;
+                    apiCommand = JCommomAPI.API_SET_DB_DNS1;
                     break;
                 case "dns2":
-                    apiCommand = 71;
+                    apiCommand = JCommomAPI.API_SET_DB_DNS2;
                     break;
                 case "ntpServer":
-                    apiCommand = 72;
+                    apiCommand = JCommomAPI.API_SET_DB_NTP_SERVER;
                     break;
                 case "sipName":
-                    apiCommand = 75;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_USER;
                     break;
                 case "sipPass":
-                    apiCommand = 76;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_PASS;
                     break;
                 case "sipHost":
-                    apiCommand = 77;
+                    apiCommand = JCommomAPI.API_SET_DB_USER_HOST;
                     break;
                 case "sipServerPort":
-                    apiCommand = 78;
+                    apiCommand = JCommomAPI.API_SET_DB_SERVER_PORT;
                     break;
                 case "serverModeExpires":
-                    apiCommand = 79;
+                    apiCommand = JCommomAPI.API_SET_DB_EXPIRES;
                     break;
                 case "sipSessionTimerT1":
-                    apiCommand = 80;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T1;
                     break;
                 case "sipSessionTimerT2":
-                    apiCommand = 81;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T2;
                     break;
                 case "sipSessionTimerT4":
-                    apiCommand = 82;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_T4;
                     break;
                 case "sipSessionTimerTD":
-                    apiCommand = 83;
+                    apiCommand = JCommomAPI.API_SET_DB_SIP_SESSION_TD;
                     break;
                 case "rtpPortMin":
-                    apiCommand = 84;
+                    apiCommand = JCommomAPI.API_SET_DB_RTP_PORT_MIN;
                     break;
                 case "rtpPortMax":
-                    apiCommand = 85;
+                    apiCommand = JCommomAPI.API_SET_DB_RTP_PORT_MAX;
                     break;
                 case "volumeGainTx":
-                    apiCommand = 94;
+                    apiCommand = JCommomAPI.API_SET_DB_TX_GAIN;
                     break;
                 case "volumeGainRx":
-                    apiCommand = 93;
+                    apiCommand = JCommomAPI.API_SET_DB_RX_GAIN;
                     break;
                 case "modemRadioAccess":
-                    apiCommand = 86;
+                    apiCommand = JCommomAPI.API_SET_DB_MODEM_RADIO_ACESS;
                     break;
                 case "modemDtmfDuration":
-                    apiCommand = 87;
+                    apiCommand = JCommomAPI.API_SET_DB_MODEM_DTMF_DURATION;
                     break;
                 case "modemAllowRoaming":
-                    apiCommand = 88;
+                    apiCommand = JCommomAPI.API_SET_DB_MODEM_ALLOW_ROAMING;
                     break;
                 case "callbackNumber":
-                    apiCommand = 90;
+                    apiCommand = JCommomAPI.API_SET_DB_CALLBACK_NUMBER;
                     break;
                 case "callbackPrefix":
-                    apiCommand = 92;
+                    apiCommand = JCommomAPI.API_SET_DB_CALLBACK_PREFIX;
                     break;
                 case "massiveProvis":
-                    apiCommand = 95;
+                    apiCommand = JCommomAPI.API_SET_DB_MASSIVE_PROVIS;
                     break;
                 case "massiveProvisServer":
-                    apiCommand = 96;
+                    apiCommand = JCommomAPI.API_SET_DB_MASSIVE_PROVIS_SERVER;
                     break;
                 // Names with no write command here are not sent and use up no attempts.
                 default:
@@ -510,46 +511,46 @@ public class JConverteServiceImpl implements IConverteService{
                 // attempt or field.
                 switch (tcpClient.doEntireTransaction(apiCommand, entry.getValue().getAsString())) {
                     case "tcp_error":
-                        apiReturn = 2; //Not possible to send TCP Packets - conection loss?
+                        apiReturn = JCommomAPI.TCP_ERROR; //Not possible to send TCP Packets - conection loss?
                         break;
                     case "tcp_timeout":
-                        apiReturn = 1; //Server don't answer in a proper time
+                        apiReturn = JCommomAPI.TCP_TIMEOUT; //Server don't answer in a proper time
                         attemptStop = true;
                         break;
                     case "FAIL":
-                        apiReturn = 250; //Got something but it's FAIL
+                        apiReturn = JCommomAPI.API_FAIL; //Got something but it's FAIL
                         break;
                     case "OK":
-                        apiReturn = 240;
+                        apiReturn = JCommomAPI.API_OK;
                         break;
                 }
                 
-                if (apiReturn == 240) {
+                if (apiReturn == JCommomAPI.API_OK) {
                     break;
                 }
                 attemptCount++;
             }
-            if (apiReturn != 240) {
+            if (apiReturn != JCommomAPI.API_OK) {
                 break;
             }
         }
         
-        // Command 251 is sent once, after the fields, and only when every field attempted answered
+        // API_SAVE_DB is sent once, after the fields, and only when every field attempted answered
         // OK: the first field that does not stops the loop above. Its reply becomes the returned
         // result.
-        if (apiReturn == 240) { //If nothing goes wrong
-            switch (tcpClient.doEntireTransaction(251, "")) {
+        if (apiReturn == JCommomAPI.API_OK) { //If nothing goes wrong
+            switch (tcpClient.doEntireTransaction(JCommomAPI.API_SAVE_DB, "")) {
                 case "tcp_error":
-                    apiReturn = 2; //Not possible to send TCP Packets - conection loss?
+                    apiReturn = JCommomAPI.TCP_ERROR; //Not possible to send TCP Packets - conection loss?
                     break;
                 case "tcp_timeout":
-                    apiReturn = 1; //Server don't answer in a proper time
+                    apiReturn = JCommomAPI.TCP_TIMEOUT; //Server don't answer in a proper time
                     break;
                 case "FAIL":
-                    apiReturn = 250; //Got something but it's FAIL
+                    apiReturn = JCommomAPI.API_FAIL; //Got something but it's FAIL
                     break;
                 case "OK":
-                    apiReturn = 240;
+                    apiReturn = JCommomAPI.API_OK;
                     break;
             }
         }
@@ -558,13 +559,13 @@ public class JConverteServiceImpl implements IConverteService{
     }
     
     /**
-     * Uses command 252. The three failure replies map to the same messages applySettings uses for
-     * codes 2, 1 and 250. Any other reply returns false, and applySettings ignores the result.
+     * Uses API_REBOOT. The three failure replies map to the same messages applySettings uses for
+     * TCP_ERROR, TCP_TIMEOUT and API_FAIL. Any other reply returns false, and applySettings ignores the result.
      */
     private boolean rebootConverte() throws Exception {
         LOGGER.info("Rebooting Converte...");
         boolean result = false;
-        switch (tcpClient.doEntireTransaction(252, "")) {
+        switch (tcpClient.doEntireTransaction(JCommomAPI.API_REBOOT, "")) {
             case "tcp_error":
                 throw new Exception("Houve um problema para enviar pacotes para seu Chipway IP\nConfira seu dispositivo e sua conexão, depois tente novamente");
             case "tcp_timeout":
@@ -671,46 +672,46 @@ public class JConverteServiceImpl implements IConverteService{
     
     /**
      * Sends one transaction per field, in this order. Read command numbers differ from the write
-     * numbers in sendNewSettingsOverAPI: for example, ipAddress is read with 9 and written with
-     * 67. The parameter shadows the field of the same name, and start passes that field.
+     * numbers in sendNewSettingsOverAPI: for example, ipAddress is read with
+     * API_GET_DB_IP_ADDR and written with API_SET_DB_IP_ADDR. The parameter shadows the field of the same name, and start passes that field.
      */
     private void getDatabaseParametersFromAPI(JConverteIpDatabase currentDatabase){
         LOGGER.info("Getting current database from Converte");
-        currentDatabase.setConverteVersion(tcpClient.doEntireTransaction(2, "")); //FIRMWARE
-        currentDatabase.setDbVersion(tcpClient.doEntireTransaction(3, "")); //DATABASE
-        currentDatabase.setSerialNumber(tcpClient.doEntireTransaction(4, "")); //Serial Number
-        currentDatabase.setMacAddr(tcpClient.doEntireTransaction(5, "")); //MAC Address
-        currentDatabase.setWorkMode(tcpClient.doEntireTransaction(6, "")); //WorkMode
-        currentDatabase.setTimeSync(tcpClient.doEntireTransaction(7, "")); // Time Sync
-        currentDatabase.setIpType(tcpClient.doEntireTransaction(8, "")); //IP Type
-        currentDatabase.setIpAddress(tcpClient.doEntireTransaction(9, "")); //IP Address
-        currentDatabase.setSubnetAddress(tcpClient.doEntireTransaction(10, "")); //Subnet Address
-        currentDatabase.setDefaultGW(tcpClient.doEntireTransaction(11, "")); //GW Address
-        currentDatabase.setDns1(tcpClient.doEntireTransaction(12, "")); //DNS1
-        currentDatabase.setDns2(tcpClient.doEntireTransaction(13, "")); //DNS2
-        currentDatabase.setNtpServer(tcpClient.doEntireTransaction(14, "")); //NTP Server Address
-        currentDatabase.setUserLogin(tcpClient.doEntireTransaction(16, ""));
-        currentDatabase.setPassLogin(tcpClient.doEntireTransaction(17, "")); 
-        currentDatabase.setSipName(tcpClient.doEntireTransaction(18, "")); 
-        currentDatabase.setSipPass(tcpClient.doEntireTransaction(19, "")); 
-        currentDatabase.setSipHost(tcpClient.doEntireTransaction(20, "")); 
-        currentDatabase.setSipServerPort(tcpClient.doEntireTransaction(21, "")); 
-        currentDatabase.setServerModeExpires(tcpClient.doEntireTransaction(22, "")); 
-        currentDatabase.setSipSessionTimerT1(tcpClient.doEntireTransaction(23, ""));
-        currentDatabase.setSipSessionTimerT2(tcpClient.doEntireTransaction(24, ""));
-        currentDatabase.setSipSessionTimerT4(tcpClient.doEntireTransaction(25, ""));
-        currentDatabase.setSipSessionTimerTD(tcpClient.doEntireTransaction(26, ""));
-        currentDatabase.setRtpPortMin(tcpClient.doEntireTransaction(27, "")); 
-        currentDatabase.setRtpPortMax(tcpClient.doEntireTransaction(28, "")); 
-        currentDatabase.setModemRadioAccess(tcpClient.doEntireTransaction(31, "")); 
-        currentDatabase.setModemDtmfDuration(tcpClient.doEntireTransaction(32, "")); 
-        currentDatabase.setModemAllowRoaming(tcpClient.doEntireTransaction(33, "")); 
-        currentDatabase.setSiteId(tcpClient.doEntireTransaction(34, ""));
-        currentDatabase.setCallbackNumber(tcpClient.doEntireTransaction(35, ""));
-        currentDatabase.setCallbackPrefix(tcpClient.doEntireTransaction(38, ""));
-        currentDatabase.setVolumeGainRx(tcpClient.doEntireTransaction(39, ""));
-        currentDatabase.setVolumeGainTx(tcpClient.doEntireTransaction(40, ""));
-        currentDatabase.setMassiveProvis(tcpClient.doEntireTransaction(41, ""));
-        currentDatabase.setMassiveProvisServer(tcpClient.doEntireTransaction(42, ""));    
+        currentDatabase.setConverteVersion(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CHIPWAY_VERSION, "")); //FIRMWARE
+        currentDatabase.setDbVersion(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_VERSION, "")); //DATABASE
+        currentDatabase.setSerialNumber(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SERIAL_NUMBER, "")); //Serial Number
+        currentDatabase.setMacAddr(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MAC_ADDR, "")); //MAC Address
+        currentDatabase.setWorkMode(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_WORK_MODE, "")); //WorkMode
+        currentDatabase.setTimeSync(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_TIME_SYNC, "")); // Time Sync
+        currentDatabase.setIpType(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_IP_TYPE, "")); //IP Type
+        currentDatabase.setIpAddress(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_IP_ADDR, "")); //IP Address
+        currentDatabase.setSubnetAddress(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SUBNET_ADDR, "")); //Subnet Address
+        currentDatabase.setDefaultGW(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_GW_DEFAULT, "")); //GW Address
+        currentDatabase.setDns1(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_DNS1, "")); //DNS1
+        currentDatabase.setDns2(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_DNS2, "")); //DNS2
+        currentDatabase.setNtpServer(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_NTP_SERVER, "")); //NTP Server Address
+        currentDatabase.setUserLogin(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_USER_LOGIN, ""));
+        currentDatabase.setPassLogin(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_PASS_LOGIN, "")); 
+        currentDatabase.setSipName(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_USER, "")); 
+        currentDatabase.setSipPass(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_PASS, "")); 
+        currentDatabase.setSipHost(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_USER_HOST, "")); 
+        currentDatabase.setSipServerPort(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SERVER_PORT, "")); 
+        currentDatabase.setServerModeExpires(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_EXPIRES, "")); 
+        currentDatabase.setSipSessionTimerT1(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T1, ""));
+        currentDatabase.setSipSessionTimerT2(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T2, ""));
+        currentDatabase.setSipSessionTimerT4(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_T4, ""));
+        currentDatabase.setSipSessionTimerTD(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SIP_SESSION_TD, ""));
+        currentDatabase.setRtpPortMin(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RTP_PORT_MIN, "")); 
+        currentDatabase.setRtpPortMax(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RTP_PORT_MAX, "")); 
+        currentDatabase.setModemRadioAccess(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_RADIO_ACESS, "")); 
+        currentDatabase.setModemDtmfDuration(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_DTMF_DURATION, "")); 
+        currentDatabase.setModemAllowRoaming(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MODEM_ALLOW_ROAMING, "")); 
+        currentDatabase.setSiteId(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_SITE, ""));
+        currentDatabase.setCallbackNumber(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CALLBACK_NUMBER, ""));
+        currentDatabase.setCallbackPrefix(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_CALLBACK_PREFIX, ""));
+        currentDatabase.setVolumeGainRx(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_RX_GAIN, ""));
+        currentDatabase.setVolumeGainTx(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_TX_GAIN, ""));
+        currentDatabase.setMassiveProvis(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MASSIVE_PROVIS, ""));
+        currentDatabase.setMassiveProvisServer(tcpClient.doEntireTransaction(JCommomAPI.API_GET_DB_MASSIVE_PROVIS_SERVER, ""));    
     } 
 }

@@ -48,7 +48,7 @@ public class JMonitorManager {
      */
     public void start() throws Exception {
         LOGGER.info("Starting Converte Monitor");
-        String response = tcpClient.doEntireTransaction(160, "");
+        String response = tcpClient.doEntireTransaction(JCommomAPI.API_MONITOR_ON, "");
 
         switch (response) {
             case "OK":
@@ -71,8 +71,8 @@ public class JMonitorManager {
         LOGGER.info("Starting Converte Monitor Listener");
 
         // Longer read timeout while monitoring. stop() and the end of the listener thread both set
-        // it back to 5000.
-        tcpClient.setSocketTimeout(10000);
+        // it back to SOCKET_GENERAL_TIMEOUT.
+        tcpClient.setSocketTimeout(JCommomAPI.SOCKET_MONITOR_TIMEOUT);
 
         Thread thr = new Thread(() -> {
 
@@ -102,7 +102,7 @@ public class JMonitorManager {
                         errorCount = 0;
                         
                         switch (receivedPackage.getCommand()) {
-                            case 0xA1: // informa status do serviço
+                            case JCommomAPI.API_MONITOR_SERVICO: // informa status do serviço
                                 // Any text other than these two leaves the previous value.
                                 if (body.equals("Disponivel")) {
                                     monitor.setServiceAvailable(true);
@@ -110,21 +110,21 @@ public class JMonitorManager {
                                     monitor.setServiceAvailable(false);
                                 }
                                 break;
-                            case 0xA2: // informa status do cartão SIM
+                            case JCommomAPI.API_MONITOR_SIM_CARD: // informa status do cartão SIM
                                 if (body.equals("Presente")) {
                                     monitor.setSimCardPresent(true);
                                 } else if (body.equals("Ausente")) {
                                     monitor.setSimCardPresent(false);
                                 }
                                 break;
-                            case 0xA3: // força do sinal
+                            case JCommomAPI.API_MONITOR_POTENCIA: // força do sinal
                                 // The body must be a plain integer. Otherwise
                                 // NumberFormatException propagates out of the loop and ends the
                                 // thread.
                                 int sigPwr = Integer.parseInt(body);
                                 monitor.setSignalPower(sigPwr);
                                 break;
-                            case 0xA4: // indica se está em Roaming
+                            case JCommomAPI.API_MONITOR_ROAMING: // indica se está em Roaming
                                 // Any text other than "Sim" counts as not roaming.
                                 if (body.equals("Sim")) {
                                     monitor.setRoaming(true);
@@ -132,7 +132,7 @@ public class JMonitorManager {
                                     monitor.setRoaming(false);
                                 }
                                 break;
-                            case 0xA5: // Band Indication
+                            case JCommomAPI.API_MONITOR_BANDA: // Band Indication
                                 // Band text must match exactly. Unknown text keeps the previous
                                 // band.
                                 switch (body) {
@@ -168,13 +168,13 @@ public class JMonitorManager {
                                         break;
                                 }
                                 break;
-                            case 0xA6: // Operadora
+                            case JCommomAPI.API_MONITOR_OPERADORA: // Operadora
                                 monitor.setOperator(body);
                                 break;
-                            case 0xA7: // Número do chip
+                            case JCommomAPI.API_MONITOR_NUMERO: // Número do chip
                                 monitor.setNumber(body);
                                 break;
-                            case 0xA8: // Connection type
+                            case JCommomAPI.API_MONITOR_TIPO_CONEXAO: // Connection type
                                 switch (body) {
                                     case "UMTS (3G)":
                                         monitor.setConnectionType("3G");
@@ -184,36 +184,36 @@ public class JMonitorManager {
                                         break;
                                 }
                                 break;
-                            case 0xA9: // Register status
+                            case JCommomAPI.API_MONITOR_MODO_DE_REGISTRO: // Register status
                                 monitor.setRegisterMode(body);
                                 break;
-                            case 0xAA: // Stop Monitor
+                            case JCommomAPI.API_MONITOR_OFF: // Stop Monitor
                                 // The loop ends after this pass, and the monitor is still sent
                                 // once more.
                                 monitorOn = false;
                                 break;
-                            case 0xAB: // Chamada Negada
+                            case JCommomAPI.API_MONITOR_SIP_DENY: // Chamada Negada
                                 // Fluxo negado, mostrar o número
                                 monitor.setSipCallFlowNumber(body);
                                 monitor.setCallFlowStatus("Ligação Negada");                                
                                 break;
-                            case 0xAC: // Chamada Negada
+                            case JCommomAPI.API_MONITOR_MODEM_DENY: // Chamada Negada
                                 // Fluxo negado, mostrar o número
                                 monitor.setGsmCallFlowNumber(body);
                                 monitor.setCallFlowStatus("Ligação Negada");                                
                                 break;                              
-                            case 0xAD: // Chamada Conectada
+                            case JCommomAPI.API_MONITOR_CONNECT: // Chamada Conectada
                                 monitor.setCallFlowStatus("Conectado");                                
                                 break;
-                            case 0xAE: // Chamando GSM numero 
+                            case JCommomAPI.API_MONITOR_SIP_RING: // Chamando GSM numero 
                                 monitor.setGsmCallFlowNumber(body);
                                 monitor.setCallFlowStatus("Chamando");                                
                                 break;
-                            case 0xAF: // Chamando SIP numero                                 
+                            case JCommomAPI.API_MONITOR_MODEM_RING: // Chamando SIP numero                                 
                                 monitor.setSipCallFlowNumber(body);
                                 monitor.setCallFlowStatus("Chamando");
                                 break;
-                            case 0xB0: // Chamada Desconectada
+                            case JCommomAPI.API_MONITOR_DISCONNECT: // Chamada Desconectada
                                 monitor.setCallFlowStatus("Desconectado");                                
                                 break;
                             default:
@@ -240,7 +240,7 @@ public class JMonitorManager {
             tcpClient.setSocketTimeout(500);
             tcpClient.receiveMonitorMessage();
             // Same value that stop() sets.
-            tcpClient.setSocketTimeout(5000);
+            tcpClient.setSocketTimeout(JCommomAPI.SOCKET_GENERAL_TIMEOUT);
         });
 
         thr.start();
@@ -267,15 +267,15 @@ public class JMonitorManager {
     }
 
     /**
-     * Clears the flag before sending 0xAA. The listener loop exits at its next check, which may
+     * Clears the flag before sending API_MONITOR_OFF. The listener loop exits at its next check, which may
      * come only after a read in progress finishes or times out.
      */
     public void stop() {
         LOGGER.info("Stopping Converte Monitor");
         monitorOn = false;
-        tcpClient.sendRequest(new JPackageAPI(0xAA, ""));
-        // The listener thread also sets 5000 after its drain, so both paths end on the same
+        tcpClient.sendRequest(new JPackageAPI(JCommomAPI.API_MONITOR_OFF, ""));
+        // The listener thread also sets SOCKET_GENERAL_TIMEOUT after its drain, so both paths end on the same
         // timeout.
-        tcpClient.setSocketTimeout(5000);
+        tcpClient.setSocketTimeout(JCommomAPI.SOCKET_GENERAL_TIMEOUT);
     }
 }
