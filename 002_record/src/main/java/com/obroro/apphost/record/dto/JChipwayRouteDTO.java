@@ -64,9 +64,9 @@ public class JChipwayRouteDTO
     {
         return this.localIp;
     }
-    public void setLocalIp(String ip)
+    public void setLocalIp(String localIp)
     {
-        this.localIp = ip;
+        this.localIp = localIp;
     }
 
     public Integer getPort()

@@ -66,9 +66,9 @@ public class JGatewayRouteDTO
     {
         return this.localIp;
     }
-    public void setLocalIp(String ip)
+    public void setLocalIp(String localIp)
     {
-        this.localIp = ip;
+        this.localIp = localIp;
     }
 
     public Integer getPort()

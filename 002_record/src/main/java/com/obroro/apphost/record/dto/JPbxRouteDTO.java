@@ -45,9 +45,9 @@ public class JPbxRouteDTO
     {
         return this.localIp;
     }
-    public void setLocalIp(String ip)
+    public void setLocalIp(String localIp)
     {
-        this.localIp = ip;
+        this.localIp = localIp;
     }
 
     public String getUser()

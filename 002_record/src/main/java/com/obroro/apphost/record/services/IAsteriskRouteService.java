@@ -19,7 +19,7 @@ public interface IAsteriskRouteService {
     /**
      * The boolean is passed through to whatever is sent to the emitters.
      */
-    void send(boolean binded);
+    void send(boolean hasUpdate);
     Optional<JAsteriskRoute> findById(Integer id);
     Optional<JAsteriskRoute> findByUser(String user);
     /**
@@ -28,8 +28,8 @@ public interface IAsteriskRouteService {
     List<JAsteriskRoute> findAllBinded();
     List<JAsteriskRoute> findAll();
     List<JAsteriskRoute> findAllByType(String type);
-    JAsteriskRoute save(final JAsteriskRoute extension);
-    List<JAsteriskRoute> saveAll(final List<JAsteriskRoute> extensions);
+    JAsteriskRoute save(final JAsteriskRoute route);
+    List<JAsteriskRoute> saveAll(final List<JAsteriskRoute> routes);
     void deleteById(Integer id);
     void generateRoutes() throws IOException;
     void sendRegister(String user);

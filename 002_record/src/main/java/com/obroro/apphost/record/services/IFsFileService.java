@@ -41,7 +41,7 @@ public interface IFsFileService {
      */
     ObjectId save (File file, JMetadata metadata) throws IOException;
     void deleteByFilename(String filename);
-    void sendFileToEmail(String filename, String email) throws MessagingException;
+    void sendFileToEmail(String email, String url) throws MessagingException;
     void deleteByOlder();    
     long count();
     

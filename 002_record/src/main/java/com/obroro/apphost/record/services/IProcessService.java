@@ -16,7 +16,7 @@ public interface IProcessService {
     void addEmitter(final SseEmitter emitter);
     void removeEmitter(final SseEmitter emitter);
     <S extends JProcess> void sendProcessList();
-    <S extends JProcess> boolean addProcess(S record);
-    <S extends JProcess> boolean removeProcess(S record);
+    <S extends JProcess> boolean addProcess(S process);
+    <S extends JProcess> boolean removeProcess(S process);
     
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IPropertyService {
 
-    JProperty findByName(EProperty ePRoteperty);
+    JProperty findByName(EProperty name);
     JProperty save(JProperty property);
     boolean isBannedUser(JUser user);
     List<String> findBannedTags();

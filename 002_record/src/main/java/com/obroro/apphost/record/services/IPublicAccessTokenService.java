@@ -15,7 +15,7 @@ public interface IPublicAccessTokenService {
     Optional<JPublicAccessToken> findByValue(String value);
     List<JPublicAccessToken> findByVisible(Boolean visible);
     List<JPublicAccessToken> findAll();
-    JPublicAccessToken save(JPublicAccessToken iPApiToId);
+    JPublicAccessToken save(JPublicAccessToken token);
     void deleteById(String user);
     String getRandomHexString(int numchars);
 

@@ -270,8 +270,8 @@ public class JTemplateUtils {
 		// lines. Entries still pass through substitution, and only the fallback branch ends with a
 		// blank line.
 		if (route.getMatch() != null && !route.getMatch().isEmpty()) {
-			String[] matchs = route.getMatch().split(",");
-			for (String match : matchs) {
+			String[] matches = route.getMatch().split(",");
+			for (String match : matches) {
 				templateString += "match=" + match + "\n";
 			}
 		} else {

@@ -25,7 +25,7 @@ public class JAsteriskChannelController {
      * it until the stream ends.
      */
     @GetMapping("/info/asterisk/channels/subscribe")
-    public SseEmitter registerMemoryInfo() {
+    public SseEmitter subscribeChannels() {
         // No-argument constructor, so the timeout is Spring MVC's default async request timeout.
         final SseEmitter emitter = new SseEmitter();
         asteriskChannelService.addEmitter(emitter);

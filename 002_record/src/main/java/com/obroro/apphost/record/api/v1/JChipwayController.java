@@ -69,7 +69,7 @@ public class JChipwayController {
      * treat the text after the last dot as a file extension.
      */
     @GetMapping("/chipway/config/{ip:.+}")
-    public ResponseEntity<JChipwayIpDatabase> getChipwayRouteById(@PathVariable String ip) {
+    public ResponseEntity<JChipwayIpDatabase> getChipwayConfig(@PathVariable String ip) {
 
         try {
             LOGGER.info("Connectiong to Chipway...");

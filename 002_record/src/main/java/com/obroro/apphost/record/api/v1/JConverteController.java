@@ -72,7 +72,7 @@ public class JConverteController {
      * treat the text after the last dot as a file extension.
      */
     @GetMapping("/converte/config/{ip:.+}")
-    public ResponseEntity<JConverteIpDatabase> getConverteRouteById(@PathVariable String ip) {
+    public ResponseEntity<JConverteIpDatabase> getConverteConfig(@PathVariable String ip) {
 
         try {
             LOGGER.info("Connectiong to Converte...");

@@ -95,11 +95,11 @@ public class JGroupController {
         List<JGroup> saveList = new ArrayList<>();
         List<String> error = new ArrayList<>();
         dtoList.forEach(item -> {
-            Optional<JGroup> asteriskRoute = this.groupService.findByNameAndType(item.getName(), item.getType());
+            Optional<JGroup> existing = this.groupService.findByNameAndType(item.getName(), item.getType());
 
             // A match with the same id is the item updating itself, so its unchanged name is not a
             // conflict.
-            if (asteriskRoute.isPresent() && !asteriskRoute.get().getId().equals(item.getId())) {
+            if (existing.isPresent() && !existing.get().getId().equals(item.getId())) {
                 error.add("Group " + item.getName() + " already exists!");
             } else {
                 JGroup aux = new JGroup();

@@ -30,12 +30,12 @@ public class JNoRecExtenController {
     private final Logger LOGGER = LoggerFactory.getLogger(JNoRecExtenController.class);
 
     @Autowired
-    private INoRecExtenService repoNoRecExten;
+    private INoRecExtenService noRecExtenService;
 
     @GetMapping("/extensions")
     public ResponseEntity<List<JNoRecExtension>> getExtensions() {
         LOGGER.info("Getting all extensions no recording");
-        return ResponseEntity.status(HttpStatus.OK).body(repoNoRecExten.findAll());
+        return ResponseEntity.status(HttpStatus.OK).body(noRecExtenService.findAll());
     }
 
     @PostMapping("/extension")
@@ -50,7 +50,7 @@ public class JNoRecExtenController {
     @DeleteMapping("/extension")
     public ResponseEntity<List<Integer>> deleteExtension(@RequestParam Integer[] ids) throws Exception {
         for (Integer id : ids) {
-            repoNoRecExten.deleteById(id);
+            noRecExtenService.deleteById(id);
         }
         return ResponseEntity.status(HttpStatus.OK).build();
     }
@@ -65,13 +65,13 @@ public class JNoRecExtenController {
         List<JNoRecExtension> saveList = new ArrayList<>();
         List<String> error = new ArrayList<>();
         dtoList.forEach(item -> {
-            Optional<JNoRecExtension> noRec = repoNoRecExten.findByExtension(item.getExtension());
+            Optional<JNoRecExtension> noRec = noRecExtenService.findByExtension(item.getExtension());
 
             if (!noRec.isPresent()) {
                 JNoRecExtension aux = new JNoRecExtension();
                 aux.setExtension(item.getExtension());
                 aux.setParticipant(item.getParticipant());
-                saveList.add(repoNoRecExten.save(aux));
+                saveList.add(noRecExtenService.save(aux));
             } else {
                 error.add("Extension "+ item.getExtension() +" already exists!");
             }

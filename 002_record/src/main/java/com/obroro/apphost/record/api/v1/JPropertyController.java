@@ -28,7 +28,7 @@ public class JPropertyController {
     private IPropertyService service;
 
     @GetMapping("/config/banned")
-    public ResponseEntity<List<String>> findBannedRoles() {
+    public ResponseEntity<List<String>> findBannedTags() {
         // Returns a new list rather than the service's collection.
         List<String> list = new ArrayList<>();
         list.addAll(service.findBannedTags());
@@ -40,7 +40,7 @@ public class JPropertyController {
      * BANNED_TAGS, and an empty list stores "[]".
      */
     @PutMapping("/config/banned")
-    public ResponseEntity<?> findBannedRoles(@RequestBody List<String> tags) {
+    public ResponseEntity<?> saveBannedTags(@RequestBody List<String> tags) {
         service.save(new JProperty(EProperty.BANNED_TAGS, new Gson().toJson(tags)));
         return ResponseEntity.status(HttpStatus.OK).build();
     }

@@ -33,18 +33,18 @@ public class JTrunkRoutesController {
 
     @GetMapping("/routes")
     public ResponseEntity<List<JAsteriskRoute>> listTrunkRoutes(@RequestParam(required = false) String[] types) {
-        List<JAsteriskRoute> route = new ArrayList<>();
+        List<JAsteriskRoute> routes = new ArrayList<>();
         if (types == null) {
             LOGGER.info("Getting all trunk routes");
-            route.addAll(asteriskRouteService.findAll());
+            routes.addAll(asteriskRouteService.findAll());
         } else {
             LOGGER.info("Getting all trunk routes with type " + Arrays.toString(types));
             for (String type : types) {
-                route.addAll(asteriskRouteService.findAllByType(type));
+                routes.addAll(asteriskRouteService.findAllByType(type));
             }
         }
 
-        return ResponseEntity.status(HttpStatus.OK).body(route);
+        return ResponseEntity.status(HttpStatus.OK).body(routes);
     }
 
     @GetMapping("/routes/{id}")
@@ -54,7 +54,7 @@ public class JTrunkRoutesController {
     }
 
     @DeleteMapping("/routes")
-    public ResponseEntity<?> deletePublicAccessToken(@RequestParam Integer[] ids) {
+    public ResponseEntity<?> deleteRoutes(@RequestParam Integer[] ids) {
         for (Integer id : ids) {
             asteriskRouteService.deleteById(id);
         }

@@ -65,10 +65,10 @@ public class JEndCall extends BaseAgiScript {
 			File fileRecJson = new File("/var/spool/asterisk/recording/" + dto.getLinkedId() + ".json");
 			if (!fileRecJson.exists())
 				fileRecJson.createNewFile();
-			String traceRecJsonStrs = new ObjectMapper().writeValueAsString(dto);
+			String json = new ObjectMapper().writeValueAsString(dto);
 			// Uses the platform default charset. Files.write truncates any previous content.
-			byte[] strJosnBytes = traceRecJsonStrs.getBytes();
-			Files.write(fileRecJson.toPath(), strJosnBytes);
+			byte[] jsonBytes = json.getBytes();
+			Files.write(fileRecJson.toPath(), jsonBytes);
 			exec("NoOp", new String[] { "Arquivo json salvo com sucesso" });
 		} catch (IOException ex) {
 			exec("NoOp", new String[] { "Erro ao salver arquivo json" });

@@ -68,13 +68,13 @@ public class JAsteriskRouteServiceImpl implements IAsteriskRouteService {
     }
     
     @Override
-    public void send(boolean info) {
+    public void send(boolean hasUpdate) {
         // Emitters whose send throws IOException are dropped after the loop, so the remaining
         // clients still receive the flag.
         List deadEmitters = new ArrayList();
         emitters.forEach(emitter -> {
             try {
-                emitter.send(SseEmitter.event().data(info));
+                emitter.send(SseEmitter.event().data(hasUpdate));
             } catch (IOException ex) {
                 LOGGER.error(ex.getLocalizedMessage(), ex);
                 deadEmitters.add(emitter);
@@ -138,9 +138,9 @@ public class JAsteriskRouteServiceImpl implements IAsteriskRouteService {
 
     @Override
     public List<JAsteriskRoute> saveAll(List<JAsteriskRoute> asteriskRoutes) {
-        List<JAsteriskRoute> route = asteriskRouteRepository.saveAll(asteriskRoutes);
+        List<JAsteriskRoute> routes = asteriskRouteRepository.saveAll(asteriskRoutes);
         setHasUpdate(true);
-        return route;
+        return routes;
     }
 
     @Override

@@ -143,8 +143,8 @@ public class JChipwayServiceImpl implements IChipwayService {
 	 * Método auxiliar que preenche os campos que não foram modificados com seus
 	 * respectivos valores.
 	 * 
-	 * @param current : Objeto JChipwayIpDatabase com os novos campos.
-	 * @param other   : Objeto JChipwayIpDatabase com os campos antigos.
+	 * @param newDatabase    : Objeto JChipwayIpDatabase com os novos campos.
+	 * @param storedDatabase : Objeto JChipwayIpDatabase com os campos antigos.
 	 * @return Um objeto JsonObject contendo os campos modificados.
 	 * @throws NoSuchFieldException   Lançado caso haja alguma inconsistência nos
 	 *                                atributos da classe JChipwayIpDatabase
@@ -152,24 +152,24 @@ public class JChipwayServiceImpl implements IChipwayService {
 	 *                                acessibilidade de forma ilegal a atributos
 	 *                                privados
 	 */
-	private JsonObject setDefaults(JChipwayIpDatabase current, JChipwayIpDatabase other)
+	private JsonObject setDefaults(JChipwayIpDatabase newDatabase, JChipwayIpDatabase storedDatabase)
 			throws NoSuchFieldException, IllegalAccessException {
 
 		JsonObject changedFields = new JsonObject();
 
-		// Fields in current are handled by state. A null field is skipped: it is neither filled
-		// nor reported. An empty string is replaced by the value from other. Any other value that
-		// differs from other is reported as its toString. current is mutated in place, so callers
-		// see the filled-in values afterwards.
-		for (Field otherField : other.getClass().getDeclaredFields()) {
-			Field field = current.getClass().getDeclaredField(otherField.getName());
+		// Fields in newDatabase are handled by state. A null field is skipped: it is neither filled
+		// nor reported. An empty string is replaced by the value from storedDatabase. Any other
+		// value that differs from it is reported as its toString. newDatabase is mutated in place,
+		// so callers see the filled-in values afterwards.
+		for (Field storedField : storedDatabase.getClass().getDeclaredFields()) {
+			Field field = newDatabase.getClass().getDeclaredField(storedField.getName());
 			field.setAccessible(true);
-			if (field.get(current) != null) {
-				if (field.get(current).equals("")) {
-					field.set(current, field.get(other));
+			if (field.get(newDatabase) != null) {
+				if (field.get(newDatabase).equals("")) {
+					field.set(newDatabase, field.get(storedDatabase));
 				} else {
-					if (!field.get(current).equals(field.get(other))) {
-						changedFields.addProperty(field.getName(), field.get(current).toString());
+					if (!field.get(newDatabase).equals(field.get(storedDatabase))) {
+						changedFields.addProperty(field.getName(), field.get(newDatabase).toString());
 					}
 				}
 			}

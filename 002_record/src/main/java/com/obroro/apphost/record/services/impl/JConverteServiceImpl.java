@@ -104,25 +104,25 @@ public class JConverteServiceImpl implements IConverteService{
     }
     
     /**
-     * Despite the names, current is the edited copy and other is the stored snapshot, as
-     * applySettings passes them. For each field, a null in the edited copy means untouched. An
+     * newDatabase is the edited copy and storedDatabase is the stored snapshot, as applySettings
+     * passes them. For each field, a null in the edited copy means untouched. An
      * empty string is replaced in place by the stored value. Any other value that differs from the
      * stored one is recorded under its field name. The edited object is therefore changed by this
      * call.
      */
-    private JsonObject setDefaults(JConverteIpDatabase current, JConverteIpDatabase other) throws NoSuchFieldException, IllegalAccessException {
+    private JsonObject setDefaults(JConverteIpDatabase newDatabase, JConverteIpDatabase storedDatabase) throws NoSuchFieldException, IllegalAccessException {
         JsonObject changedFields = new JsonObject();
 
-        for (Field otherField : other.getClass().getDeclaredFields()) {
-            Field field = current.getClass().getDeclaredField(otherField.getName());
+        for (Field storedField : storedDatabase.getClass().getDeclaredFields()) {
+            Field field = newDatabase.getClass().getDeclaredField(storedField.getName());
             field.setAccessible(true);
-            if (field.get(current) != null) {
-                if (field.get(current).equals("")) {
-                    field.set(current, field.get(other));
-                } else if (!field.get(current).equals(field.get(other))) {
+            if (field.get(newDatabase) != null) {
+                if (field.get(newDatabase).equals("")) {
+                    field.set(newDatabase, field.get(storedDatabase));
+                } else if (!field.get(newDatabase).equals(field.get(storedDatabase))) {
                     // The key is the Java field name, so sendNewSettingsOverAPI sends it only if
                     // its switch has a case with exactly this name.
-                    changedFields.addProperty(field.getName(), field.get(current).toString());
+                    changedFields.addProperty(field.getName(), field.get(newDatabase).toString());
                 }
 
             }
@@ -134,14 +134,14 @@ public class JConverteServiceImpl implements IConverteService{
     /* Verifica se os dois IPs pertencem à mesma rede segundo a máscara */
     private boolean sameNetwork(String ip1, String ip2, String mask) {
         try {
-            byte[] a1 = InetAddress.getByName(ip1).getAddress();
-            byte [] a2 = InetAddress.getByName(ip2).getAddress();
-            byte [] m = InetAddress.getByName(mask).getAddress();
+            byte[] network1 = InetAddress.getByName(ip1).getAddress();
+            byte [] network2 = InetAddress.getByName(ip2).getAddress();
+            byte [] subnetMask = InetAddress.getByName(mask).getAddress();
             System.out.println("IP1="+ip1);
             System.out.println("IP2="+ip2);
             System.out.println("Mask="+mask);
-            for(int i=0;i<a1.length;i++) {
-                if((a1[i] & m[i]) != (a2[i] & m[i])) {
+            for(int i=0;i<network1.length;i++) {
+                if((network1[i] & subnetMask[i]) != (network2[i] & subnetMask[i])) {
                     
                     return false;
                 }

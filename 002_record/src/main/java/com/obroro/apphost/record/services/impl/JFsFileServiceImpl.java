@@ -71,7 +71,7 @@ public class JFsFileServiceImpl implements IFsFileService
     private GridFSBucket gridFSBucket;
 
     @Autowired
-    private INoRecExtenService invisibleRecordings;
+    private INoRecExtenService noRecExtenService;
 
     @Autowired
     private IFsFileRepository fsFileRepository;
@@ -102,16 +102,16 @@ public class JFsFileServiceImpl implements IFsFileService
         // yields an empty array.
         downloadStream.skip(bytesToSkip);
 
-        int byteReaded = 0;
+        int byteRead = 0;
         int pos = 0;
 
         do
         {
-            byteReaded = downloadStream.read();
+            byteRead = downloadStream.read();
 
-            if(byteReaded != -1)
+            if(byteRead != -1)
             {
-                resourceInByteArray[pos] = (byte) byteReaded;
+                resourceInByteArray[pos] = (byte) byteRead;
                 pos++;
             }
             else
@@ -120,7 +120,7 @@ public class JFsFileServiceImpl implements IFsFileService
                 // chunkSize bytes.
                 resourceInByteArray = Arrays.copyOfRange(resourceInByteArray, 0, pos);
             }
-        } while(byteReaded != -1 && pos < downloadStream.getGridFSFile().getChunkSize());
+        } while(byteRead != -1 && pos < downloadStream.getGridFSFile().getChunkSize());
 
         downloadStream.close();
         return new JMongoStream(downloadStream.getGridFSFile(), resourceInByteArray);
@@ -245,9 +245,9 @@ public class JFsFileServiceImpl implements IFsFileService
             if (criteria.containsKey(AFsFilesCriteria.METADATA_CDRS_TYPES_IN))
             {
                 // The value must be a String[]; any other type throws ClassCastException here.
-                String[] typesToFiter = (String[])(criteria.get(AFsFilesCriteria.METADATA_CDRS_TYPES_IN));
-                if (typesToFiter != null && typesToFiter.length > 0)
-                    andOperator.add(Criteria.where("metadata.cdrs.type").in((Object[])typesToFiter));
+                String[] typesToFilter = (String[])(criteria.get(AFsFilesCriteria.METADATA_CDRS_TYPES_IN));
+                if (typesToFilter != null && typesToFilter.length > 0)
+                    andOperator.add(Criteria.where("metadata.cdrs.type").in((Object[])typesToFilter));
             }
             if (criteria.containsKey(AFsFilesCriteria.METADATA_CDRS_TRACKED_EQ))
             {
@@ -266,18 +266,18 @@ public class JFsFileServiceImpl implements IFsFileService
             }
 
             // Hide the recordings of the extensions that must not be visible
-            invisibleRecordings.findAll().forEach(recording -> {
+            noRecExtenService.findAll().forEach(noRecExtension -> {
                 // On an array path, ne excludes a document if any cdr entry matches. The else
                 // branch uses index 0, so only the first cdr entry is checked.
-                if (recording.getParticipant() != null && recording.getParticipant().equals(true))
+                if (noRecExtension.getParticipant() != null && noRecExtension.getParticipant().equals(true))
                 {
-                    andOperator.add(Criteria.where("metadata.cdrs.src").ne(recording.getExtension()));
-                    andOperator.add(Criteria.where("metadata.cdrs.dst").ne(recording.getExtension()));
+                    andOperator.add(Criteria.where("metadata.cdrs.src").ne(noRecExtension.getExtension()));
+                    andOperator.add(Criteria.where("metadata.cdrs.dst").ne(noRecExtension.getExtension()));
                 }
                 else
                 {
-                    andOperator.add(Criteria.where("metadata.cdrs.0.src").ne(recording.getExtension()));
-                    andOperator.add(Criteria.where("metadata.cdrs.0.dst").ne(recording.getExtension()));
+                    andOperator.add(Criteria.where("metadata.cdrs.0.src").ne(noRecExtension.getExtension()));
+                    andOperator.add(Criteria.where("metadata.cdrs.0.dst").ne(noRecExtension.getExtension()));
                 }
             });
 

@@ -57,11 +57,11 @@ public class JGroupServiceImpl implements IGroupService
     }
 
     @Override
-    public JGroup save(JGroup asteriskRoute)
+    public JGroup save(JGroup group)
     {
         // Keep using the returned instance, since the repository may return a different object
         // than the argument.
-        return groupRepository.save(asteriskRoute);
+        return groupRepository.save(group);
     }
 
     @Override

@@ -59,15 +59,15 @@ public class JTrackerServiceImpl implements ITrackerService {
                         // Each record has its own try block, so a bad or missing date or type, or an
                         // I/O error, skips only that record.
                         try {
-                            Long dateAnswerMillisString = DATE_TIME_FORMATTER.get().parse(dataFromAsterisk.getDateAnswer()).getTime();
+                            Long dateAnswerMillis = DATE_TIME_FORMATTER.get().parse(dataFromAsterisk.getDateAnswer()).getTime();
 
-                            LOGGER.debug(dstOrSrc(dataFromAsterisk) + "-" + dateAnswerMillisString + "-" + dataFromAsterisk.getTicketType().name());
+                            LOGGER.debug(dstOrSrc(dataFromAsterisk) + "-" + dateAnswerMillis + "-" + dataFromAsterisk.getTicketType().name());
 
                             // The PBX lookup keys on the number from dstOrSrc, the answer time in
                             // milliseconds and the ticket type name.
                             Response<List<JCDRDto>> cdrPbxResponse = cdrService.findCdrPbx(
                                     dstOrSrc(dataFromAsterisk),
-                                    dateAnswerMillisString,
+                                    dateAnswerMillis,
                                     dataFromAsterisk.getTicketType().name()
                             );
 
@@ -144,15 +144,15 @@ public class JTrackerServiceImpl implements ITrackerService {
         try {
             // Only files whose stored CDRs have no linkedid are retried. These are the ones
             // doTracker saved without a PBX match.
-            for (JFsFile dataFromAsterisk : fsFileService.findByMetadataCdrsLinkedidIsNullAndUploadDateBetween(begin, end)) {
+            for (JFsFile storedFile : fsFileService.findByMetadataCdrsLinkedidIsNullAndUploadDateBetween(begin, end)) {
                 try {
                     // Only the first stored CDR is used to query the PBX.
-                    Long dateAnswerMillisString = DATE_TIME_FORMATTER.get().parse(dataFromAsterisk.getMetadata().getCdrs().get(0).getDateAnswer()).getTime();
+                    Long dateAnswerMillis = DATE_TIME_FORMATTER.get().parse(storedFile.getMetadata().getCdrs().get(0).getDateAnswer()).getTime();
 
                     Response<List<JCDRDto>> cdrPbxResponse = cdrService.findCdrPbx(
-                            dstOrSrc(dataFromAsterisk.getMetadata().getCdrs().get(0)),
-                            dateAnswerMillisString,
-                            dataFromAsterisk.getMetadata().getCdrs().get(0).getType()
+                            dstOrSrc(storedFile.getMetadata().getCdrs().get(0)),
+                            dateAnswerMillis,
+                            storedFile.getMetadata().getCdrs().get(0).getType()
                     );
 
                     if (cdrPbxResponse.isSuccessful()) {
@@ -165,7 +165,7 @@ public class JTrackerServiceImpl implements ITrackerService {
 
                             listFromPBX.stream()
                                     .map(jCDRDto -> {
-                                        jCDRDto.setDateStart(dataFromAsterisk.getMetadata().getCdrs().get(0).getDateStart());
+                                        jCDRDto.setDateStart(storedFile.getMetadata().getCdrs().get(0).getDateStart());
                                         return jCDRDto;
                                     })
                                     .map(jCDRDto -> bindDtoToJCdr(jCDRDto))
@@ -174,7 +174,7 @@ public class JTrackerServiceImpl implements ITrackerService {
 
                             // The stored entry keeps its audio; save replaces only its metadata.
                             fsFileService.save(
-                                    new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getFilename() + ".mp3"),
+                                    new File("/var/spool/asterisk/recording/" + storedFile.getFilename() + ".mp3"),
                                     new JMetadata(listCdr)
                             );
 
@@ -195,9 +195,9 @@ public class JTrackerServiceImpl implements ITrackerService {
     public void doTagReprocess(Date begin, Date end) {
         try {
             // This rebuilds the user tags of every CDR in the range from the current tag list.
-            for (JFsFile dataFromAsterisk : fsFileService.findByMetadataCdrsUploadDateBetween(begin, end)) {
+            for (JFsFile storedFile : fsFileService.findByMetadataCdrsUploadDateBetween(begin, end)) {
 
-                List<JCdr> listCdr = dataFromAsterisk.getMetadata().getCdrs();
+                List<JCdr> listCdr = storedFile.getMetadata().getCdrs();
 
                 for (JCdr cdr : listCdr) {
 
@@ -213,7 +213,7 @@ public class JTrackerServiceImpl implements ITrackerService {
                 // save replaces only the metadata of the stored entry. Any exception ends the
                 // whole loop, so later files in the range are not processed.
                 fsFileService.save(
-                        new File("/var/spool/asterisk/recording/" + dataFromAsterisk.getFilename()),
+                        new File("/var/spool/asterisk/recording/" + storedFile.getFilename()),
                         new JMetadata(listCdr)
                 );
             }
