@@ -15,7 +15,7 @@ public interface IProcessService {
     List<JProcess> getProcessListByType(String type);
     void addEmitter(final SseEmitter emitter);
     void removeEmitter(final SseEmitter emitter);
-    <S extends JProcess> void sendProcessList();
+    void sendProcessList();
     <S extends JProcess> boolean addProcess(S process);
     <S extends JProcess> boolean removeProcess(S process);
     

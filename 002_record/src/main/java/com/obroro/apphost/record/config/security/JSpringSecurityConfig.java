@@ -165,10 +165,8 @@ public class JSpringSecurityConfig extends WebSecurityConfigurerAdapter {
                 HttpServletResponse response,
                 FilterChain filterChain) throws ServletException, IOException {
             long startTime = System.currentTimeMillis();
-            HttpServletRequest wrappedRequest = request;
-            HttpServletResponse wrappedResponse = response;
 
-            filterChain.doFilter(wrappedRequest, wrappedResponse);
+            filterChain.doFilter(request, response);
 
             StringBuffer reqInfo = new StringBuffer()
                     .append("[" + startTime % 10000L + "] ")

@@ -66,7 +66,7 @@ public class JAsteriskChannelService implements IAsteriskChannelService {
     public void send(JChannelCount info) {
         // Clients whose send throws IOException are logged and collected. They are removed in one
         // call after the loop, so one closed client does not stop delivery to the others.
-        List deadEmitters = new ArrayList();
+        List<SseEmitter> deadEmitters = new ArrayList<>();
         emitters.forEach(emitter -> {
             try {
                 emitter.send(SseEmitter.event().data(info));

@@ -71,7 +71,7 @@ public class JAsteriskRouteServiceImpl implements IAsteriskRouteService {
     public void send(boolean hasUpdate) {
         // Emitters whose send throws IOException are dropped after the loop, so the remaining
         // clients still receive the flag.
-        List deadEmitters = new ArrayList();
+        List<SseEmitter> deadEmitters = new ArrayList<>();
         emitters.forEach(emitter -> {
             try {
                 emitter.send(SseEmitter.event().data(hasUpdate));

@@ -104,11 +104,10 @@ public class JChipwayServiceImpl implements IChipwayService {
 
 		LOGGER.info("Trying to save Chipway settings");
 
-		JsonObject changedFields = null;
 		// setDefaults runs before fieldsVerification, so empty fields already hold the device's
 		// current values when they are validated. It also returns only the fields that differ from
 		// what was last read.
-		changedFields = setDefaults(newDatabase, this.currentDatabase);
+		JsonObject changedFields = setDefaults(newDatabase, this.currentDatabase);
 
 		// Validation and sending happen only when at least one field changed. With no changes, no
 		// command is sent, not even a reboot.

@@ -371,8 +371,7 @@ public class JFsFileServiceImpl implements IFsFileService
             JFsFile f = find.get();
             f.setMetadata(cdrTracked);
 
-            JFsFile save = fsFileRepository.save(f);
-            return save.getId();
+            return fsFileRepository.save(f).getId();
         }
 
         FileInputStream inputstream;

@@ -73,7 +73,7 @@ public class JProcessServiceImpl implements IProcessService
      * loop. The copy-on-write list lets emitters be added or removed while it is being iterated.
      */
     @Override
-    public <S extends JProcess> void sendProcessList()
+    public void sendProcessList()
     {
         List<SseEmitter> deadEmitters = new ArrayList<>();
         emitters.forEach(emitter ->

@@ -74,7 +74,7 @@ public class JTrackerServiceImpl implements ITrackerService {
                             if (cdrPbxResponse.isSuccessful()) {
                                 List<JCDRDto> listFromPBX = cdrPbxResponse.body();
 
-                                List<JCdr> listCdr = new ArrayList();
+                                List<JCdr> listCdr = new ArrayList<>();
 
                                 if (listFromPBX != null && !listFromPBX.isEmpty()) {
                                     listFromPBX.stream()
@@ -161,7 +161,7 @@ public class JTrackerServiceImpl implements ITrackerService {
                         // If the PBX still returns nothing, the stored file is left as it is.
                         if (listFromPBX != null && !listFromPBX.isEmpty()) {
 
-                            List<JCdr> listCdr = new ArrayList();
+                            List<JCdr> listCdr = new ArrayList<>();
 
                             listFromPBX.stream()
                                     .map(jCDRDto -> {
