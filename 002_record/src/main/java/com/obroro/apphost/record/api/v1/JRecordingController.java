@@ -104,7 +104,7 @@ public class JRecordingController {
 
         try {
             // The link carries the recording with the email, so it opens this recording only.
-            String encryptEmail = ENCRYPTOR.encrypt(recordingName + "/" + targetEmail);
+            String encryptedLink = ENCRYPTOR.encrypt(recordingName + "/" + targetEmail);
 
             Optional<JPublicAccessToken> find = publicAccessTokenService.findById(targetEmail);
             JPublicAccessToken token;
@@ -125,7 +125,7 @@ public class JRecordingController {
             Optional<JFsFile> jFsFile = fsFileService.findByFilenameOrMetadataCdrsLinkedid(recordingName, recordingName);
 
             if (jFsFile != null && jFsFile.isPresent()) {
-                String url = hostAddress + recordingName + "/download/" + encryptEmail;
+                String url = hostAddress + recordingName + "/download/" + encryptedLink;
                 fsFileService.sendFileToEmail(targetEmail, url);
             } else {
                 return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
@@ -182,9 +182,9 @@ public class JRecordingController {
         }
     }
 
-    @GetMapping("/recording/{protocol}/download/{email:.+}")
-    public void downloadByEmail(@PathVariable String protocol, @PathVariable String email) {
-        String[] link = ENCRYPTOR.decrypt(email).split("/", 2);
+    @GetMapping("/recording/{protocol}/download/{encryptedLink:.+}")
+    public void downloadByEmail(@PathVariable String protocol, @PathVariable String encryptedLink) {
+        String[] link = ENCRYPTOR.decrypt(encryptedLink).split("/", 2);
         Optional<JPublicAccessToken> find = link.length == 2 && link[0].equals(protocol) ? publicAccessTokenService.findById(link[1]) : Optional.empty();
 
         if (find.isPresent()) {
