@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for a Converte IP or Chipway IP device (the hardware 002_record finds and sets up).
+ * Stand-in for a Converte IP or Chipway IP device (the hardware the record service finds and sets up).
  * Listens on TCP 65000 at its own 127.0.0.x address and keeps a settings table: a read code answers
  * the stored value, a write code stores its body and answers OK, save (0xFB) and reboot (0xFC)
  * answer OK. Frames are a command byte, a 255-byte ASCII body and a 16-bit sum (command + body
