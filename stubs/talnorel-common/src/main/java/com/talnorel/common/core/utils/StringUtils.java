@@ -1,7 +1,7 @@
 package com.talnorel.common.core.utils;
 
 /**
- * Stands in for the common library's string helpers (only the members 003_license calls).
+ * Stands in for the common library's string helpers (only the members the license service calls).
  */
 public class StringUtils {
 

@@ -6,7 +6,7 @@ import org.springframework.data.redis.core.RedisTemplate;
 
 /**
  * Stands in for the common library's Redis service: caches objects in Redis through
- * spring-data-redis (only the members 003_license calls).
+ * spring-data-redis (only the members the license service calls).
  */
 public class RedisService {
 
